@@ -1,0 +1,5 @@
+package com.calmero.xinfenbao.network;
+
+public interface NotifyOrderListener {
+    void notifyOrder(String orderStatus, boolean success);
+}
