@@ -233,7 +233,9 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 					Log.e(TAG, "交易密码验证成功...");
 					Intent intent = new Intent(CreatePwdActivity.this,
 							MainActivity.class);
-					new Bundle().putInt("mIndex", 1);
+					Bundle bundle = new Bundle();
+					bundle.putInt("mIndex", 1);
+					intent.putExtras(bundle);
 					startActivity(intent);
 					dismissProgressDialog();
 					finish();

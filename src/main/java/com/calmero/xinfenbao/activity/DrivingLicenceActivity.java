@@ -28,6 +28,7 @@ import com.calmero.xinfenbao.http.RequestParams;
 import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.MD5Util;
 import com.calmero.xinfenbao.utils.Utils;
 import com.calmero.xinfenbao.view.ChooseImageWindow;
@@ -269,7 +270,7 @@ public class DrivingLicenceActivity extends BaseActivity implements
 			String pwd = sharedPreferences.getString("sPwd", "");
 			long time = System.currentTimeMillis();
 			// 请求路径
-			String url = "https://interface.app.example/xfbInterface/imageInfo/saveImageInfo.do";
+			String url = ConstantUtils.NET_URL + "imageInfo/saveImageInfo.do";
 			// 添加请求参数
 			RequestParams params = new RequestParams();
 			params.put("type",type);

@@ -113,7 +113,7 @@ public class InputIDcard extends BaseActivity implements View.OnClickListener{
 					FindDealPwd dealPwd = gson.fromJson(response.toString(), FindDealPwd.class);
 					if (dealPwd.getResultCode().equals("0")) {
 						Toast.makeText(InputIDcard.this, "身份验证成功", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(InputIDcard.this, PassWordOverActivity.class);
+						Intent intent = new Intent(InputIDcard.this, orderId != null ? PassWordOverActivity.class : ResettingPassWordActivity.class);
 						intent.putExtra("idcard", IDCard);
 						intent.putExtra("orderId", orderId);
 						startActivity(intent);

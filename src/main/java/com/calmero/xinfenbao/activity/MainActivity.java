@@ -93,6 +93,7 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 		index = mIndex;
 		onTabSelected(index);
 		myTableWidget.setTabsDisplay(MainActivity.this, index);
+		queryCreditLine();
 	}
 
 	@Override

@@ -50,10 +50,10 @@ public class MyOrderActivity extends FragmentActivity implements TopIndicator.On
 		mTitleText.setText(R.string.my_order);	
 	
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
+		mTopIndicator = (TopIndicator) findViewById(R.id.top_indicator);
 		mPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),this,mViewPager,mTopIndicator);
 		mViewPager.setAdapter(mPagerAdapter);
 		
-		mTopIndicator = (TopIndicator) findViewById(R.id.top_indicator);
 
 		mTopIndicator.setOnTopIndicatorListener(this);
 		

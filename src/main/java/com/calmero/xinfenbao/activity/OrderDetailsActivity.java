@@ -231,7 +231,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("orderId", orderID);
 			startActivity(intent);
 		}else if(orderDetailsBen.getIsTradePassword().equals("0")){	//未设置
-			intent = new Intent(OrderDetailsActivity.this,InputDealPwdActivity.class);
+			intent = new Intent(OrderDetailsActivity.this,CreatePwdActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("mFlag", mFlag);
 			bundle.putString("orderId", orderID);

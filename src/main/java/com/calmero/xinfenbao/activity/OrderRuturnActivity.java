@@ -104,7 +104,7 @@ public class OrderRuturnActivity extends BaseActivity implements View.OnClickLis
 		{
 			// Both callbacks below dismiss this progress dialog, so every reply closes it.
 			showProgressDialog(getString(R.string.submiting));
-			mConnector.cancelOrder(id, "不喜欢。。。。", new VolleyListenner() {
+			mConnector.cancelOrder(id, mReturnsCauseStr + "：" + returnsCauseStr, new VolleyListenner() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Toast.makeText(OrderRuturnActivity.this, R.string.submit_failure,

@@ -93,10 +93,10 @@ public class ResettingPassWordActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linearlayout_back://返回按钮
-			// Back opens ConfirmationActivity explicitly and finishes this screen, instead of
+			// Back opens InputIDcard explicitly and finishes this screen, instead of
 			// returning to whatever is below it.
 			Intent intent = new Intent();
-			intent.setClass(ResettingPassWordActivity.this, ConfirmationActivity.class);
+			intent.setClass(ResettingPassWordActivity.this, InputIDcard.class);
 			startActivity(intent);
 			finish();
 			break;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calmero.xinfenbao.R;
-import com.calmero.xinfenbao.activity.ConfirmationActivity;
+import com.calmero.xinfenbao.activity.InputIDcard;
 import com.calmero.xinfenbao.activity.LoginActivity;
 import com.calmero.xinfenbao.activity.ModifyPasswordActivity;
 import com.calmero.xinfenbao.activity.PersonalAboutActivity;
@@ -124,7 +124,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             startActivity(mIntent);
             break;
         case R.id.personal_find_pwd:
-            mIntent = new Intent( getActivity(), ConfirmationActivity.class);
+            mIntent = new Intent( getActivity(), InputIDcard.class);
             startActivity(mIntent);
             break;
         
