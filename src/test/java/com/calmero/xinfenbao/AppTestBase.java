@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import com.calmero.xinfenbao.activity.LoginActivity;
+import com.calmero.xinfenbao.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,18 +51,34 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Restarts the stand-in on the same port with another seed (JSON text) and versions (null: the seed's). */
+    protected void restartServer(String seedJson, String latestVersion, String minVersion, File apk) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        server = XfbServer.start(port, seedJson, latestVersion, minVersion, apk);
+    }
+
+    /** Logs the demo user in through the login screen, as the app does, and answers the main screen. */
+    protected MainActivity loginToMain() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.log_number)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.log_password)).setText(PASSWORD);
+        click(login, R.id.btn_login);
+        return (MainActivity) next(login);
+    }
+
     protected Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Idles the main looper, 100 ms of the app's time a step, until the condition holds (10 s at most). */
     protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 200) {
+                throw new AssertionError("timed out");
+            }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
         }
     }
 
