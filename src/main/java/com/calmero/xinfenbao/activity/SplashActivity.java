@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 					// loop without writing.
 					int numread = is.read(buf);
 					// 当前数据的长度和count相加
-					count += numread;
+					if (numread > 0) count += numread;
 					// 下载百分比
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
