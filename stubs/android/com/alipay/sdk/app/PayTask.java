@@ -6,10 +6,14 @@ import android.app.Activity;
 
 public class PayTask {
 
+    /** The last order string given to pay(), for tests to read. */
+    public static String lastPayInfo;
+
     public PayTask(Activity activity) {
     }
 
     public String pay(String payInfo) {
+        lastPayInfo = payInfo;
         return "resultStatus={6001};memo={用户取消};result={}";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (billing; the SDK is not available here).
-// WeChat is never installed here, and no request is ever sent, so no payment is ever made.
+// WeChat counts as installed; a request sent to it is only kept (for tests to read), so no payment is ever made.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,22 +8,26 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
+    /** The last payment request sent to WeChat; nothing answers it. */
+    public static PayReq sentReq;
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return true;
             }
 
             @Override
             public boolean registerApp(String appId) {
-                return false;
+                return true;
             }
 
             @Override
             public boolean sendReq(PayReq req) {
-                return false;
+                sentReq = req;
+                return true;
             }
         };
     }
