@@ -155,6 +155,11 @@ public class XfbServer {
         return smsCodes.get(phone);
     }
 
+    /** 这个订单申请退货时收到的原因 */
+    public synchronized String orderReason(String orderId) {
+        return order(orderId).reason;
+    }
+
     public static void main(String[] args) throws IOException {
         if (args.length < 2) {
             System.err.println("usage: XfbServer port seed.json [latestVersion [minVersion [apkFile]]]");
