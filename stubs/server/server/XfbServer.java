@@ -155,6 +155,19 @@ public class XfbServer {
         return smsCodes.get(phone);
     }
 
+    /** 用户一个认证模块存下的数据，加上 "state"（测试查看用） */
+    public synchronized Map<String, String> module(String phone, String module) {
+        Module m = byPhone(phone).modules.getOrDefault(module, new Module());
+        Map<String, String> data = new LinkedHashMap<>(m.data);
+        data.put("state", m.state);
+        return data;
+    }
+
+    /** 用户已上传的照片类型 */
+    public synchronized Set<String> imageTypes(String phone) {
+        return new TreeSet<>(byPhone(phone).images.keySet());
+    }
+
     public static void main(String[] args) throws IOException {
         if (args.length < 2) {
             System.err.println("usage: XfbServer port seed.json [latestVersion [minVersion [apkFile]]]");
