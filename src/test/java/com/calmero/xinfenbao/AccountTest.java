@@ -26,13 +26,16 @@ import com.calmero.xinfenbao.activity.ResettingPassWordActivity;
 import com.calmero.xinfenbao.activity.SplashActivity;
 import com.calmero.xinfenbao.activity.TreatyActivity;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
+import com.calmero.xinfenbao.utils.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +48,14 @@ public class AccountTest extends AppTestBase {
     private static final String ID_CARD = "110105199003071239";
     /** 格式正确，但不是演示用户的身份证号 */
     private static final String OTHER_ID = "11010519491231002X";
+
+    /** Utils.isFastClick() 把上次点击的时间存在静态字段里，会留到下一个测试 */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
 
     @Test
     public void registerThenDealPasswordThenLogin() throws Exception {
@@ -164,8 +175,7 @@ public class AccountTest extends AppTestBase {
         idleUntil(() -> shown(find, R.id.ll_layout_validateaccount));
 
         assertEquals("请填写验证码", say(find, R.id.btn_validateaccount));
-        click(find, R.id.get_auth);
-        idleUntil(() -> server.lastSmsCode(PHONE) != null);
+        assertEquals("验证码发送成功", say(find, R.id.get_auth));
         type(find, R.id.et_auth, "0");
         assertEquals("验证码错误", say(find, R.id.btn_validateaccount));
         type(find, R.id.et_auth, server.lastSmsCode(PHONE));

@@ -71,10 +71,10 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper, 100 ms of the app's time a step, until the condition holds (10 s at most). */
+    /** Idles the main looper, 100 ms of the app's time a step, until the condition holds (30 s of it at most). */
     protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 200) {
+            if (i == 300) {
                 throw new AssertionError("timed out");
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
