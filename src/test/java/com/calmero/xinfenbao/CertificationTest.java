@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +30,10 @@ import com.calmero.xinfenbao.activity.PromoteCreditLineActivity;
 import com.calmero.xinfenbao.activity.VocationalCertificationActivity;
 import com.calmero.xinfenbao.utils.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,18 +232,71 @@ public class CertificationTest extends AppTestBase {
         click(student, R.id.btn_upload);
     }
 
-    /** For each picture: taps it, and the camera answers with a picture in the file the screen gave it (first.jpg). */
+    /** For each picture: taps it and takes a photo; the camera writes it where the intent asks and answers OK. */
     private void photos(Activity a, int... ids) throws Exception {
         for (int id : ids) {
             Drawable before = ((ImageView) a.findViewById(id)).getDrawable();
             click(a, id);
-            try (FileOutputStream out = new FileOutputStream(new File(Utils.getCachePath(a), "first.jpg"))) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.take_photos).performClick();
+            Intent camera = shadowOf(a).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
                 Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            shadowOf(a).callOnActivityResult(1, Activity.RESULT_OK, null);
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
             loaded(a);
             assertNotSame(before, ((ImageView) a.findViewById(id)).getDrawable());
         }
+    }
+
+    /**
+     * The device's media provider, which Robolectric lacks: Android hands the camera's file:// output
+     * through it (targetSdk below 30); it answers the file itself.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaProvider() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
     /** Fills the form: (view id, text) types the text, (row id, n) picks the n-th item of the row's list. */
