@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 服务器替身：在内存里按真实规则处理 app 的每个调用（见 /work/shared/SERVER.md），数据由种子 JSON 文件给出。
+ * 服务器替身：在内存里按真实规则处理 app 的每个调用（见 app 的服务器协议），数据由种子 JSON 文件给出。
  * 以代理目标的身份运行：不看 Host，只按路径的最后一段（方法名）分派。
  * 用法：java server.XfbServer port seed.json [latestVersion [minVersion [apkFile]]]
  */
@@ -345,10 +345,13 @@ public class XfbServer {
                 }
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Order o : page(list, f)) {
+                    // 分期（收货）那天起七天内可以退货，之后 returnButtonFlag 为 "1"
+                    List<Bill> made = billsOf(o);
+                    boolean windowOver = !made.isEmpty() && !made.get(0).created.plusDays(7).isAfter(LocalDate.now());
                     rows.add(map("id", o.id, "orderName", o.orderName, "orderStatus", o.orderStatus, "shopName",
                             o.shopName, "productName", o.productName, "productPrice", o.productPrice, "stagePlan",
-                            o.stagePlan, "useLimit", o.useLimit, "returnButtonFlag", "0", "isBill",
-                            billsOf(o).isEmpty() ? "1" : "0"));
+                            o.stagePlan, "useLimit", o.useLimit, "returnButtonFlag", windowOver ? "1" : "0", "isBill",
+                            made.isEmpty() ? "1" : "0"));
                 }
                 r = ok("查询成功");
                 r.put("data", map("page", field(f, "page"), "orderListSize", "" + rows.size(), "orderTotal",

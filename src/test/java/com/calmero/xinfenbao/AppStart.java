@@ -19,16 +19,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import server.XfbServer;
 
 /**
  * Starts the app under Robolectric, its host here: the LAUNCHER activity of the manifest with the
  * manifest's Application, the main looper idled while the screens talk to the server stand-in
  * (-Dhttp.proxyHost/-Dhttp.proxyPort point there), then prints the screen reached and its texts.
+ * Without a proxy port it starts the stand-in itself, on a free port, seeded from stubs/server/seed.json.
  */
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("http.proxyPort", "").isEmpty()) {
+            XfbServer server = XfbServer.start(0, Paths.get("stubs/server/seed.json"), null, null, null);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

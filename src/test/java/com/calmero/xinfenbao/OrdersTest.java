@@ -28,7 +28,7 @@ import java.nio.file.Paths;
  * 订单：订单页、待确认订单、确认、撤单、确认收货、退货、订单的账单、MyOrderActivity、ConfirmPeriodActivity
  */
 public class OrdersTest extends AppTestBase {
-    private static final String PHONE_ORDER = "智能手机 32G", SHOES = "运动鞋", LAPTOP = "笔记本电脑";
+    private static final String PHONE_ORDER = "智能手机 32G", SHOES = "运动鞋", LAPTOP = "笔记本电脑", BRUSH = "电动牙刷";
 
     @Test
     public void ordersTabShowsOrdersByStatusAndReloads() throws Exception {
@@ -40,7 +40,8 @@ public class OrdersTest extends AppTestBase {
         View r = row(list, PHONE_ORDER), r2 = row(list, LAPTOP), r3 = row(list, "蓝牙耳机");
         assertTrue(visible(r, R.id.confirm_orders) && visible(r, R.id.revoke_orders) && !visible(r, R.id.check_bill)
                 && visible(row(list, SHOES), R.id.confirm_receiving) && visible(r2, R.id.cancel_orders)
-                && visible(r2, R.id.check_bill) && !r3.findViewById(R.id.cancel_orders).isEnabled());
+                && visible(r2, R.id.check_bill) && !r3.findViewById(R.id.cancel_orders).isEnabled()
+                && !r2.findViewById(R.id.cancel_orders).isEnabled()); // 分期已过七天：不能再退货
 
         // 下拉刷新：已没有订单
         restartServer(seed().replaceAll("(?s)\"orders\": \\[.*\\]", "\"orders\": []"), null, null, null);
@@ -78,6 +79,7 @@ public class OrdersTest extends AppTestBase {
     public void confirmOrderWithDealPassword() throws Exception {
         Activity details = openRow(loginToMain(), PHONE_ORDER, R.id.confirm_orders);
         idleUntil(() -> text(details, R.id.tv_order_number).equals("XF1001"));
+        assertEquals(R.drawable.check_blue, shadowOf(((ImageView) details.findViewById(R.id.iv_check)).getDrawable()).getCreatedFromResId());
         assertEquals("￥522.32 月付金额=本金499.83+服务费22.49 ￥2999.00 6期 ￥3133.94", texts(details, R.id.tv_monthly_payment,
                 R.id.monthly_payment_desc, R.id.tv_use_quota, R.id.tv_stage_num, R.id.tv_total_also_amount));
         click(details, R.id.tv_treaty);
@@ -126,7 +128,8 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void askForAReturn() throws Exception {
-        Activity ret = openRow(loginToMain(), LAPTOP, R.id.cancel_orders);
+        restartServer(seed().replace("\"stagedDaysAgo\": 25", "\"stagedDaysAgo\": 5"), null, null, null); // 七天退货期内
+        Activity ret = openRow(loginToMain(), BRUSH, R.id.cancel_orders);
         EditText typed = ret.findViewById(R.id.returns_cause);
         assertEquals("请输入退货原因", clickToast(ret, R.id.btn_confirm));
         typed.setText("屏幕有坏点");
@@ -137,8 +140,8 @@ public class OrdersTest extends AppTestBase {
         assertEquals("请输入退货原因", clickToast(ret, R.id.btn_confirm));
         typed.setText("屏幕有坏点");
         assertEquals("退货申请已提交", clickToast(ret, R.id.btn_confirm));
-        assertEquals("质量问题：屏幕有坏点", server.orderReason("3"));
-        assertEquals("退货中", state(loaded(next(ret), R.id.listview_order, null), LAPTOP));
+        assertEquals("质量问题：屏幕有坏点", server.orderReason("4"));
+        assertEquals("退货中", state(loaded(next(ret), R.id.listview_order, null), BRUSH));
     }
 
     @Test
@@ -221,7 +224,9 @@ public class OrdersTest extends AppTestBase {
     }
 
     private Activity openRow(MainActivity main, String product, int button) throws Exception {
-        row(tab(main, 1, R.id.listview_order), product).findViewById(button).performClick();
+        View b = row(tab(main, 1, R.id.listview_order), product).findViewById(button);
+        assertTrue(b.isEnabled());
+        b.performClick();
         return next(main);
     }
 

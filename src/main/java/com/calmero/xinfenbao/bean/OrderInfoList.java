@@ -24,9 +24,9 @@ public class OrderInfoList implements Serializable {
 	private String stagePlan;
 	// 使用额度
 	private String useLimit;
-	// "1"时显示退货按钮
+	// "1"时退货按钮置灰、不可点（已过七天退货期）
 	private String returnButtonFlag;
-	// "1"时已出账单
+	// "1"时还没有账单，查看账单按钮不可点
 	private String isBill;
 
 	public String getId() {
