@@ -34,13 +34,19 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         if (System.getProperty("http.proxyPort", "").isEmpty()) {
-            XfbServer server = XfbServer.start(0, Paths.get("stubs/server/seed.json"), null, null, null);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            startStandIn();
         }
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts the server stand-in on a free port, seeded from stubs/server/seed.json, and points the http proxy at it. */
+    static XfbServer startStandIn() throws Exception {
+        XfbServer server = XfbServer.start(0, Paths.get("stubs/server/seed.json"), null, null, null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
     }
 
     /** Follows the started activities until none starts for three seconds of the app's time. */
