@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,8 @@ public class AccountTest extends AppTestBase {
         CreatePwdActivity create = (CreatePwdActivity) next(reg);
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "isLogin", false));
         assertEquals("王五", SharedPreferencesUtil.getString(context(), "realName", ""));
+        assertEquals("e99a18c428cb38d5f260853678922e03", // 登录密码只存MD5
+                context().getSharedPreferences("Headers", 0).getString("sPwd", ""));
 
         ViewGroup grid = (ViewGroup) create.findViewById(R.id.password);
         ((EditText) grid.getChildAt(1)).setText("135790");
@@ -140,6 +144,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("验证码发送成功", say(find, R.id.get_auth));
         idleUntil(() -> "重发(59)".equals(text(find, R.id.get_auth_grey)));
         assertFalse(shown(find, R.id.get_auth));
+        // 离开页面时倒计时停下，回来后接着走
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(find);
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        String paused = text(find, R.id.get_auth_grey);
+        instrumentation.callActivityOnResume(find);
+        idleUntil(() -> !paused.equals(text(find, R.id.get_auth_grey)));
         type(find, R.id.et_auth, server.lastSmsCode(PHONE));
         click(find, R.id.btn_validateaccount);
         idleUntil(() -> shown(find, R.id.ll_layout_resetpassword));
@@ -183,6 +195,16 @@ public class AccountTest extends AppTestBase {
         idleUntil(() -> shown(find, R.id.ll_layout_resetpassword));
         type(find, R.id.new_password, "12345");
         assertEquals("请输入6-16位字符的密码", say(find, R.id.btn_complete));
+
+        // 被拒的第一、二步没有前进：返回一步步回到第一步，再返回关闭页面
+        click(find, R.id.linearlayout_back);
+        idleUntil(() -> shown(find, R.id.ll_layout_validateaccount));
+        assertFalse(shown(find, R.id.ll_layout_resetpassword));
+        click(find, R.id.linearlayout_back);
+        idleUntil(() -> shown(find, R.id.ll_layout_comfirmaccount));
+        assertFalse(shown(find, R.id.ll_layout_validateaccount));
+        click(find, R.id.linearlayout_back);
+        assertTrue(find.isFinishing());
     }
 
     @Test

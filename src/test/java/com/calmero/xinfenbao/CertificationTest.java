@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -94,6 +95,18 @@ public class CertificationTest extends AppTestBase {
     }
 
     @Test
+    public void rowsWaitForTheModuleStates() throws Exception {
+        restartServer(seed(), null, "2.0", null); // 9988: no states come
+        Activity p = start(PromoteCreditLineActivity.class);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the notice
+        for (int row : new int[] {PERSON[0], JOB[0], CONTACT[0]}) {
+            click(p, row);
+        }
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
     public void firstCertificationAsWorker() throws Exception {
         Activity work = next(submitPersonal(personal(R.id.iv_student_no)));
         assertEquals("请上传工牌照片", toastOf(work, R.id.btn_upload));
@@ -153,6 +166,17 @@ public class CertificationTest extends AppTestBase {
         click(driving, R.id.btn_upload);
         row(loaded(next(driving)), DRIVING, A3);
         assertEquals("[A6, B6]", server.imageTypes(PHONE).toString());
+    }
+
+    @Test
+    public void licenceSideWhoseUploadFailedIsStillMissing() throws Exception {
+        Activity driving = open(promote(PHONE), DRIVING[0]);
+        System.setProperty("http.proxyPort", "1"); // nothing answers the first side's upload
+        photos(driving, R.id.iv_driving);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        photos(driving, R.id.iv_driving_nei, R.id.iv_driving_nei);
+        assertEquals("请上传驾驶证图片", toastOf(driving, R.id.btn_upload));
+        assertEquals("[B6]", server.imageTypes(PHONE).toString());
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.calmero.xinfenbao.activity.LoginActivity;
 import com.calmero.xinfenbao.activity.MainActivity;
 import com.calmero.xinfenbao.activity.SplashActivity;
 import com.calmero.xinfenbao.fragment.HomeFragment;
-import com.calmero.xinfenbao.utils.MD5Util;
+import com.calmero.xinfenbao.network.NormalPostRequest;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -46,13 +46,16 @@ public class StartAndLoginTest extends AppTestBase {
         loginToMain();
         SharedPreferences headers = context().getSharedPreferences("Headers", Context.MODE_PRIVATE);
         assertEquals("10001", headers.getString("sUserId", ""));
-        assertEquals(PASSWORD, headers.getString("sPwd", ""));
+        // 只存登录密码的MD5，请求头照旧发这个MD5
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", headers.getString("sPwd", ""));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e",
+                new NormalPostRequest("", null, null, null).getHeaders().get("password"));
+        assertEquals("", SharedPreferencesUtil.getString(context(), "pwd", ""));
         assertEquals(PHONE, SharedPreferencesUtil.getString(context(), "user", ""));
         assertEquals("110105199003071239", SharedPreferencesUtil.getString(context(), "IDCard", ""));
         assertEquals("张三", SharedPreferencesUtil.getString(context(), "realName", ""));
         assertEquals(PHONE, SharedPreferencesUtil.getString(context(), "recomCode", ""));
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "isLogin", false));
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.getMD5String(headers.getString("sPwd", "")));
     }
 
     @Test

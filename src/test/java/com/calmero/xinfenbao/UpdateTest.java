@@ -18,6 +18,7 @@ import com.calmero.xinfenbao.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,10 +81,8 @@ public class UpdateTest extends AppTestBase {
             data[i] = (byte) i;
         }
         Files.write(apk.toPath(), data);
-        // 代码的保存路径在 /sdcard 下：机器上没有就建立，结束时删除本测试建立的
-        File sdcard = new File("/sdcard"), folder = new File("/sdcard/xinfenbao11/");
-        File saved = new File(folder, "xinfenbao.apk");
-        boolean madeSdcard = !sdcard.exists() && sdcard.mkdir(), madeFolder = !folder.exists();
+        // 存在应用自己的文件夹里，别的应用换不掉它
+        File saved = new File(context().getFilesDir(), "xinfenbao.apk");
         try {
             restartWith("9.9", null, apk);
             SplashActivity splash = start(SplashActivity.class);
@@ -93,7 +92,7 @@ public class UpdateTest extends AppTestBase {
             ProgressBar progress = (ProgressBar) download.findViewById(R.id.progress);
             assertEquals(0, progress.getProgress());
 
-            // 主线程暂停时，下载线程已把服务端的文件写到代码指定的路径
+            // 主线程暂停时，下载线程已把服务端的文件写好
             for (int i = 0; i < 200 && saved.length() < data.length; i++) {
                 Thread.sleep(20);
             }
@@ -106,13 +105,20 @@ public class UpdateTest extends AppTestBase {
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             apk.delete();
-            saved.delete();
-            if (madeFolder) {
-                folder.delete();
-            }
-            if (madeSdcard) {
-                sdcard.delete();
-            }
         }
+    }
+
+    @Test
+    public void failedDownloadOffersTheUpdateAgain() throws Exception {
+        restartWith("9.9", null, null); // 没有APK：下载得到404
+        SplashActivity splash = start(SplashActivity.class);
+        Dialog notice = noticeDialog();
+        notice.findViewById(R.id.btn_confirm).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !download.isShowing());
+        assertEquals("下载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.btn_cancle).performClick();
+        assertTrue(next(splash) instanceof LoginActivity);
     }
 }

@@ -116,7 +116,7 @@ public class BankcardActivity extends BaseActivity implements View.OnClickListen
 		Log.e(TAG, "chikarenStr===="+ chikarenStr);
 		String kahaoStr = kahao.getText().toString().trim();
 		// Card numbers of 16 to 19 characters pass. For example, 15 or 20 characters are rejected.
-		if (kahao.length() > 19 || kahao.length() < 16) {
+		if (kahaoStr.length() > 19 || kahaoStr.length() < 16) {
 			Toast.makeText(this, "请输入正确的卡号", Toast.LENGTH_SHORT).show();
 		} else {
 			String kaihuhangStr = kaihuhang.getText().toString().trim();
@@ -176,6 +176,8 @@ public class BankcardActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									Log.e(TAG, "提交银行卡信息失败====>" + error);
+									Toast.makeText(BankcardActivity.this,
+											R.string.submit_failure, Toast.LENGTH_SHORT).show();
 									dismissProgressDialog();
 								}
 							});

@@ -145,6 +145,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 					|| IDcard.equals("")) {
 				Toast.makeText(CreatePwdActivity.this, "网络异常",
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			mConnector.createDealPwd(mPassword, loginName, IDcard,
 					new VolleyListenner() {

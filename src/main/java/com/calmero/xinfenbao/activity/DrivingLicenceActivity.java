@@ -248,21 +248,20 @@ public class DrivingLicenceActivity extends BaseActivity implements
 				Bitmap newbitmap = rotaingImageView(degree, cbitmap);
 				if (index == IVDRIVING) {
 					driving.setImageBitmap(Utils.compressImage(newbitmap));
-					ivdriving = true;
 					upLoadPhoto("A6");
 				}
 				else if (index == IVDRIVINGNEI) {
 					drivingNei.setImageBitmap(Utils.compressImage(newbitmap));
-					ivdrivingnei = true;
 					upLoadPhoto("B6");
 				}		
 			} catch (IOException e) {			
 				e.printStackTrace();			
+				Toast.makeText(this, "上传文件失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
-	private void upLoadPhoto(String type) {
+	private void upLoadPhoto(final String type) {
 		showProgressDialog(getString(R.string.photo_submiting));
 		try {
 			SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("Headers", 0);
@@ -277,7 +276,7 @@ public class DrivingLicenceActivity extends BaseActivity implements
 			params.put("profile_picture",mPhotoFile);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("userId", userId);
-			client.addHeader("password", MD5Util.getMD5String(pwd));
+			client.addHeader("password", pwd); // 存的已是登录密码的MD5
 			client.addHeader("authentication", "timestamp=" + time
 					+ ";secretKey="
 					+ MD5Util.getMD5String(time + "SECRET_KEY_PLACEHOLDER" + userId));
@@ -298,6 +297,12 @@ public class DrivingLicenceActivity extends BaseActivity implements
 							CommitResultBean.class);
 					if ("0".equals(bean.getResultCode())) { // 判断是否上传成功
 						result++;
+						// 这一面上传成功才算上传了
+						if ("A6".equals(type)) {
+							ivdriving = true;
+						} else {
+							ivdrivingnei = true;
+						}
 						Log.e(TAG, "上传文件成功!result--->" + result);
 						Log.e(TAG, "上传文件成功!返回信息--->" + bean.getResultMessage());
 						dismissProgressDialog();

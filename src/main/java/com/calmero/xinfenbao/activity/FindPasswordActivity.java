@@ -65,8 +65,8 @@ public class FindPasswordActivity extends BaseActivity implements
 	private String mAuthCode;
 	private String mNewpassword;
 	/**
-	 * Countdown timer and its task. sendCode() replaces both on every send, and the GET_CODE
-	 * branch or onPause() cancels them.
+	 * Countdown timer and its task. sendCode() replaces both on every send and when the page
+	 * resumes during a countdown, and the GET_CODE branch or onPause() cancels them.
 	 */
 	private Timer timer;
 	private TimerTask task;
@@ -151,12 +151,20 @@ public class FindPasswordActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Stops the countdown ticks when the page leaves the foreground; countNum and isStart keep
-		// their values.
+		// their values, and onResume() goes on from there.
 		if ((task != null) || (timer != null)) {
 			task.cancel();
 			timer.cancel();
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isStart) {
+			sendCode();
+		}
 	}
 
 	@Override
@@ -257,8 +265,6 @@ public class FindPasswordActivity extends BaseActivity implements
 			Toast.makeText(this, "请填写验证码", Toast.LENGTH_LONG).show();
 
 		} else {
-			// The step advances when the request is sent, before the reply arrives.
-			mIndex++;
 			showProgressDialog(getString(R.string.submiting));
 			mConnector.findPwsRequest2(mPhone, mAuthCode,
 					new VolleyListenner() {
@@ -279,6 +285,8 @@ public class FindPasswordActivity extends BaseActivity implements
 									response.toString(),
 									findPasswordBean1.class);
 							if (errorBean.getResultCode().equals("0")) {
+								// The step moves to 3 only when the server accepts the code.
+								mIndex = 3;
 								// Saves the accepted code for the step-3 request.
 								SharedPreferencesUtil.putString(FindPasswordActivity.this, "smsCode", mAuthCode);
 								llValidateaccount.setVisibility(View.GONE);
@@ -320,8 +328,6 @@ public class FindPasswordActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-				// As in step 2, the step advances before the reply arrives.
-				mIndex++;
 				showProgressDialog(getString(R.string.submiting));
 
 				mConnector.findPwsRequest1(mPhone, mIDCard,
@@ -343,6 +349,8 @@ public class FindPasswordActivity extends BaseActivity implements
 										response.toString(),
 										findPasswordBean1.class);
 								if (errorBean.getResultCode().equals("0")) {
+									// As in step 2, the step moves on only on success.
+									mIndex = 2;
 									SharedPreferencesUtil.putString(FindPasswordActivity.this, "mcard", mIDCard);
 									mTextView.setText(R.string.reset_newpassword);
 									llComfirmaccount.setVisibility(View.GONE);
@@ -394,11 +402,14 @@ public class FindPasswordActivity extends BaseActivity implements
 			Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_LONG).show();
 		} else {
 
-			// Network errors are ignored here; the countdown started by onClick runs either way.
+			// A network error is shown like a refused send; the countdown started by onClick runs
+			// either way.
 			mConnector.getCodeRequest(mPhone, new VolleyListenner() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(FindPasswordActivity.this, "验证码发送失败",
+							Toast.LENGTH_LONG).show();
 				}
 
 				@Override

@@ -18,6 +18,7 @@ import com.calmero.xinfenbao.bean.CustomerBean;
 import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
+import com.calmero.xinfenbao.utils.MD5Util;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -151,13 +152,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								.edit();
 						
 						editor.putString("sUserId", userInfoBen.getCustomer().getUserId());
-						editor.putString("sPwd", mPassward);
+						// 只存登录密码的MD5（请求头所用），不存明文
+						editor.putString("sPwd", MD5Util.getMD5String(mPassward));
 						editor.commit();
 						
 						//保存身份证号和用户ID
 						SharedPreferencesUtil.putString(LoginActivity.this, "IDCard", userInfoBen.getCustomer().getCardId());
 						SharedPreferencesUtil.putString(LoginActivity.this, "user", mLoginName);
-						SharedPreferencesUtil.putString(LoginActivity.this, "pwd", mPassward);
 						SharedPreferencesUtil.putString(LoginActivity.this, "userId", userInfoBen.getCustomer().getUserId());
 						SharedPreferencesUtil.putString(LoginActivity.this, "realName", userInfoBen.getCustomer().getRealName());
 						SharedPreferencesUtil.putString(LoginActivity.this, "recomCode", userInfoBen.getCustomer().getRecomCode());

@@ -222,6 +222,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 				upLoadPhoto(this, photo, type, uploaded);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "上传文件失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -288,7 +289,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 			params.put("profile_picture", photo);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("userId", userId);
-			client.addHeader("password", MD5Util.getMD5String(pwd));
+			client.addHeader("password", pwd); // 存的已是登录密码的MD5
 			client.addHeader("authentication", "timestamp=" + time + ";secretKey="
 					+ MD5Util.getMD5String(time + "SECRET_SALT_PLACEHOLDER" + userId));
 			client.post(url, params, new AsyncHttpResponseHandler() {

@@ -328,14 +328,14 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 		creditCard = stateInfoBean.getCreditCard();
 		// The job and student calls below both write job_infor and the vocational row. The student
 		// call runs second, so when both hold A2, A3 or A4, the student state decides what is
-		// shown. The student call receives vocationalState as its icon.
+		// shown. Like the job call, it puts A2 on vocationalState and A3 and A4 on the module icon.
 		drivingLicense = stateInfoBean.getDrivingLicense();
 		// 个人信息
 		showStage(memberInfo, information, informationState);
 		// 工作信息
 		showStageJob(jobInfo,vocational, vocationalState);
 		// 学生信息
-		showStageStudent(studentInfo,vocationalState);
+		showStageStudent(studentInfo,vocational, vocationalState);
 		// 联系人信息
 		showStage2(contactsInfo, ivContacts, contactsState);
 		// 储蓄卡信息
@@ -408,11 +408,12 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	}
 	
 	//学生信息
-	private void showStageStudent(StudentInfo stage, ImageView icon) {
+	private void showStageStudent(StudentInfo stage, ImageView icon,
+			ImageView stateIcon) {
 		if (null != stage) {
 			Log.e(TAG, "学生信息状态" + stage.getState());
 			if ("A2".equals(stage.getState())) {
-				icon.setImageResource(R.drawable.job_resubmit_red);
+				stateIcon.setImageResource(R.drawable.job_resubmit_red);
 				job_infor.setText(R.string.weirenzheng_text);
 				job_infor.setTextColor(Color.parseColor("#E30000"));
 			} else if ("A3".equals(stage.getState())) {
@@ -563,9 +564,12 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 			break;
 		case R.id.ll_personal_information:
 			// contactsInfo, memberInfo, jobInfo and studentInfo are set only in judgeState, so
-			// these click branches expect a "0" response to have been handled first. An empty
+			// these click branches do nothing until a "0" response has been handled. An empty
 			// contact state means nothing has been certified yet, so the user starts the
 			// certification flow instead of opening the single module.
+			if (contactsInfo == null) {
+				break;
+			}
 			if ("".equals(contactsInfo.getState())) {
 				Log.e(TAG, "=========="+memberInfo.getState());
 				intent = new Intent(PromoteCreditLineActivity.this,
@@ -584,6 +588,9 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 
 			break;
 		case R.id.ll_vocational_certification:
+			if (contactsInfo == null) {
+				break;
+			}
 			if ("".equals(contactsInfo.getState())) {
 				intent = new Intent(PromoteCreditLineActivity.this,
 						VocationalCertificationActivity.class);
@@ -609,6 +616,9 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_contacts:
+			if (contactsInfo == null) {
+				break;
+			}
 			if ("".equals(contactsInfo.getState())) {
 				// 联系人状态为空时表示还未认证过，属于第一次认证
 				Log.e(TAG, "-----------------ll_contacts");

@@ -26,6 +26,7 @@ import com.calmero.xinfenbao.network.VolleyErrorHelper;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.IDCardUtils;
+import com.calmero.xinfenbao.utils.MD5Util;
 import com.calmero.xinfenbao.utils.RegexUtil;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.calmero.xinfenbao.utils.Utils;
@@ -321,6 +322,8 @@ public class RegisterActivity extends BaseActivity implements
 											registerBean.getResultMessage(),
 											Toast.LENGTH_SHORT).show();
 									LoginCheck(phone,password);															
+									// 登录的进度框由登录的回调关闭
+									return;
 								}					
 								else {
 									if(registerBean.getResultCode().equals("9988")){
@@ -385,11 +388,11 @@ public class RegisterActivity extends BaseActivity implements
 								SharedPreferences.Editor mEditor = mSharedPreferences
 										.edit();
 								mEditor.putString("sUserId", userInfoBen.getCustomer().getUserId());
-								mEditor.putString("sPwd", mPassward);
+								// 只存登录密码的MD5（请求头所用），不存明文
+								mEditor.putString("sPwd", MD5Util.getMD5String(mPassward));
 								mEditor.commit();
 								SharedPreferencesUtil.putString(RegisterActivity.this,"IDCard",userInfoBen.getCustomer().getCardId());
 								SharedPreferencesUtil.putString(RegisterActivity.this,"user",mLoginName);
-								SharedPreferencesUtil.putString(RegisterActivity.this,"pwd",mPassward);
 								SharedPreferencesUtil.putString(RegisterActivity.this, "userId", userInfoBen.getCustomer().getUserId());//ID
 								SharedPreferencesUtil.putString(RegisterActivity.this, "realName", userInfoBen.getCustomer().getRealName());//名字
 								SharedPreferencesUtil.putString(RegisterActivity.this, "recomCode", userInfoBen.getCustomer().getRecomCode());//推荐码
@@ -492,6 +495,12 @@ public class RegisterActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		MyApplication.getHttpQueue().cancelAll("RegisterActivitypost");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCount.cancel();
 	}
 	
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
@@ -59,11 +60,11 @@ public class SplashActivity extends BaseActivity {
 	private UpdateManager mUpdateManager;
 	private Dialog downloadDialog;   
 	/**
-	 * The folder is created on the first download if it is missing; each download overwrites the
-	 * same APK file.
+	 * The APK is saved in the app's own files folder, where no other app can replace it between
+	 * the signature check and the install; each download overwrites the same APK file, which is
+	 * made readable for the installer.
 	 */
-	private static final String savePath = "/sdcard/xinfenbao11/";//apk保存到SD卡的路径
-	private static final String saveFileName = savePath + "xinfenbao.apk";//完整路径名  
+	private static final String saveFileName = "xinfenbao.apk";//应用私有目录下的文件名
 	private ProgressBar mProgress;//进度条
 	private Dialog noticeDialog;//提示对话框
 	private Thread downLoadThread;//下载线程
@@ -73,6 +74,7 @@ public class SplashActivity extends BaseActivity {
 	private boolean interceptFlag = false;
 	private final static int DOWN_UPDATE = 1;//更新进度
 	private final static int DOWN_OVER = 2;//下载完毕
+	private final static int DOWN_ERROR = 3;//下载失败
 	//下载路径
 	private String apkUrl = "http://app.example/android.apk";
 	
@@ -90,14 +92,15 @@ public class SplashActivity extends BaseActivity {
 				int length = conn.getContentLength();// 获取下载文件的长度
 				InputStream is = conn.getInputStream();
 
-				File file = new File(savePath);
+				File file = getFilesDir();
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(file, apkFile);
 				// 创建输出流
 				FileOutputStream fos = new FileOutputStream(ApkFile);
+				ApkFile.setReadable(true, false);// 安装程序要读取它
 				// 当前下载的数据的长度
 				int count = 0;
 				// 缓存空间
@@ -128,6 +131,7 @@ public class SplashActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			}
 		}
 	};
@@ -142,6 +146,12 @@ public class SplashActivity extends BaseActivity {
 				break;
 			case DOWN_OVER:
 				installApk();
+				break;
+			case DOWN_ERROR:
+				// 关掉下载框，再次提示更新：可以重试，非强制更新时也可以取消后继续启动
+				downloadDialog.dismiss();
+				Toast.makeText(SplashActivity.this, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				noticeDialog.show();
 				break;
 			default:
 				break;
@@ -355,7 +365,7 @@ public class SplashActivity extends BaseActivity {
 	 * 安装APK文件
 	 */   
 	private void installApk(){   
-		File apkfile = new File(saveFileName);   
+		File apkfile = new File(getFilesDir(), saveFileName);   
 		if (!apkfile.exists()) {   
 			return;   
 		}   

@@ -435,20 +435,18 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 
 				if (index == DOCUMENTCOVER) {
 					documentCover.setImageBitmap(Utils.compressImage(newbitmap));
-					documentcover = true;
 					upLoadPhoto("A3");
 				} else if (index == INFORMATIONPAGE) {
 					informationPage.setImageBitmap(Utils
 							.compressImage(newbitmap));
-					informationpage = true;
 					upLoadPhoto("B3");
 				} else if (index == REGISTERPAGE) {
 					registerPage.setImageBitmap(Utils.compressImage(newbitmap));
-					registerpage = true;
 					upLoadPhoto("C3");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "上传文件失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -459,7 +457,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 	 * @param type
 	 *            上传图片的类型
 	 */
-	private void upLoadPhoto(String type) {
+	private void upLoadPhoto(final String type) {
 		showProgressDialog(getString(R.string.photo_submiting));
 		try {
 
@@ -474,7 +472,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 			params.put("profile_picture", mPhotoFile);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("userId", userId);
-			client.addHeader("password", MD5Util.getMD5String(pwd));
+			client.addHeader("password", pwd); // 存的已是登录密码的MD5
 			client.addHeader(
 					"authentication",
 					"timestamp="
@@ -501,6 +499,14 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 							CommitResultBean.class);
 					if ("0".equals(bean.getResultCode())) {
 						result = result + 1;
+						// 这一页上传成功才算上传了
+						if ("A3".equals(type)) {
+							documentcover = true;
+						} else if ("B3".equals(type)) {
+							informationpage = true;
+						} else {
+							registerpage = true;
+						}
 						Log.e(TAG, "上传文件成功!result--->" + result);
 						Log.e(TAG, "上传文件成功!返回信息--->" + bean.getResultMessage());
 

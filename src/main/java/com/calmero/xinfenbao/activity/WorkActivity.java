@@ -217,6 +217,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener {
 				PersonalInformationActivity.upLoadPhoto(this, photo, "A2", uploaded);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "上传文件失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

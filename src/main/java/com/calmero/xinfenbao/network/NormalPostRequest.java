@@ -62,7 +62,8 @@ public class NormalPostRequest extends Request<JSONObject> {
 
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("Headers", Context.MODE_PRIVATE);
         String userID = sp.getString("sUserId", "");
-        String pwd = sp.getString("sPwd", "");
+        // 登录时存的是登录密码的MD5；未登录时与空密码的MD5相同
+        String pwd = sp.getString("sPwd", MD5Util.getMD5String(""));
         PackageManager manager = MyApplication.getAppContext().getPackageManager();
         PackageInfo info = null;
         try {
@@ -83,7 +84,7 @@ public class NormalPostRequest extends Request<JSONObject> {
         Log.i(TAG, "请求头信息：userID是：" + userID + ",时间戳：timestamp=" + TIMESTAMP + "平台标识" + platform
                 + "，软件版本号：" + version + "，运营商：" + carrierName + "，手机品牌：" + phoneBrand + "，设备号：" + phoneModel + ",手机系统版本：" + OSVersion + ",IEME号：" + imei);
         headers.put("userId", userID);
-        headers.put("password", MD5Util.getMD5String(pwd));
+        headers.put("password", pwd);
         headers.put("authentication", "timestamp=" + TIMESTAMP + ";secretKey=" + MD5Util.getMD5String(TIMESTAMP + "YOUR_SECRET_KEY" + userID));
         headers.put("sysType", platform);
         headers.put("sysVersion", version);
