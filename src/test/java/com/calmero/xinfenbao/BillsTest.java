@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -127,6 +128,19 @@ public class BillsTest extends AppTestBase {
         Intent pay = nextIntent(details);
         assertEquals(ChoosePayStyleActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("第2/12期", pay.getStringExtra("productDetails"));
+    }
+
+    @Test
+    public void payDoesNothingWhenTheDetailsFailedToLoad() throws Exception {
+        MainActivity main = loginToMain();
+        ListView list = loaded(billsTab(main), null);
+        server.stop();
+        row(list, 1).findViewById(R.id.ll_bill).performClick();
+        BillDetailsActivity details = (BillDetailsActivity) next(main);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        drag(details.findViewById(R.id.pay_now), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

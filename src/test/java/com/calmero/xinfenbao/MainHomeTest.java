@@ -21,10 +21,12 @@ import com.calmero.xinfenbao.activity.PersonalAboutActivity;
 import com.calmero.xinfenbao.activity.PromoteCreditLineActivity;
 import com.calmero.xinfenbao.activity.StayStillActivity;
 import com.calmero.xinfenbao.fragment.MessageFragment;
+import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.calmero.xinfenbao.view.EduView;
 import com.calmero.xinfenbao.view.MyTableWidget;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -216,6 +218,29 @@ public class MainHomeTest extends AppTestBase {
         // 清空金额按0算
         ((EditText) calc.findViewById(R.id.et_input_edu)).setText("");
         assertPlan(calc, "0.00", "0.00", "0.00", "0.00");
+        // 只有小数点：结果不变
+        ((EditText) calc.findViewById(R.id.et_input_edu)).setText(".");
+        assertPlan(calc, "0.00", "0.00", "0.00", "0.00");
+    }
+
+    @Test
+    public void calculatorPeriodsWaitForTheRates() throws Exception {
+        server.stop();
+        Activity calc = start(CalculatorActivity.class);
+        assertEquals("获取数据失败，请检查网络", toast());
+        ((EditText) calc.findViewById(R.id.et_input_edu)).setText("3000");
+        click(calc, R.id.agent6);
+        assertFalse(shown(calc, R.id.calculator_result_layout));
+    }
+
+    @Test
+    public void homeKeepsTheCreditLineThatArrivesAfterTheMainScreenClosed() throws Exception {
+        MainActivity main = loginToMain();
+        idleUntil(() -> text(main, R.id.tv_usable_number).length() > 0);
+        restartServer(seed(""), null, null, null);
+        // 额度的回复在主界面关闭之后才到
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        idleUntil(() -> "10000".equals(SharedPreferencesUtil.getString(context(), "creditSum", "")));
     }
 
     @Test

@@ -142,6 +142,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissProgressDialog();
+				Toast.makeText(BillDetailsActivity.this, "网络连接异常请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -217,11 +218,14 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	/**
-	 * Hands bill data to ChoosePayStyleActivity with mFlag "details". It needs billDetails loaded
-	 * first. For example, stage 3 of plan 12 gives "第3/12期", and productPrice carries the user
-	 * limit.
+	 * Hands bill data to ChoosePayStyleActivity with mFlag "details". Until billDetails has loaded
+	 * it does nothing. For example, stage 3 of plan 12 gives "第3/12期", and productPrice carries the
+	 * user limit.
 	 */
 	private void nowPay() {
+		if (billDetails == null) {
+			return;
+		}
 		Intent intent = new Intent(this,ChoosePayStyleActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("mFlag", "details");

@@ -192,19 +192,22 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Computes and shows the plan for principal mInputEdu over mChoosePeriods months.
-	 * calculatorMap must already hold a rate for mChoosePeriods, because the rate is parsed before
-	 * the input is checked. Null or empty input only dismisses the progress dialog and leaves the
-	 * shown results as they were.
+	 * Before the rate table has loaded it does nothing. Once loaded, calculatorMap must hold a rate
+	 * for mChoosePeriods, because the rate is parsed before the input is checked. Null, empty or "."
+	 * input only dismisses the progress dialog and leaves the shown results as they were.
 	 */
 	private void counter(String mInputEdu, String mChoosePeriods) {
 
+		if (calculatorMap == null) {
+			return;
+		}
 		// Fee rate
 		mRate = calculatorMap.get(mChoosePeriods);
 		Log.e(TAG, "输入的额度是：" + mInputEdu + "，期数是：" + mChoosePeriods + ",费率是："
 				+ mRate);
 		rate = Float.valueOf(mRate);
 
-		if (mInputEdu == null || ("").equals(mInputEdu)) {
+		if (mInputEdu == null || ("").equals(mInputEdu) || (".").equals(mInputEdu)) {
 			dismissProgressDialog();
 		} else {
 			Log.e(TAG, "请输入的额度为：" + mInputEdu + "分期：" + mChoosePeriods + "费率为："

@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// gives "0.50".
 					DecimalFormat  fnum = new DecimalFormat("##0.00");
 					Log.e(TAG, "总额度:"+creditSum+",可用额度:"+userSum);
-					SharedPreferencesUtil.putString(getActivity(),
+					SharedPreferencesUtil.putString(mActivity,
 							"creditSum", creditSum);
 					
 					textView.setText(fCreditSum+"");
