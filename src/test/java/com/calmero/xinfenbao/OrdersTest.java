@@ -18,6 +18,7 @@ import com.calmero.xinfenbao.view.MyTableWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,20 @@ public class OrdersTest extends AppTestBase {
         page.findViewById(R.id.tv_net_disable).performClick();
         assertEquals(5, loaded(main, R.id.listview_order, list.getAdapter()).getAdapter().getCount());
         assertTrue(visible(page, R.id.listview_order) && !visible(page, R.id.tv_net_disable));
+    }
+
+    @Test
+    public void pullingAgainReloadsAfterARefreshRefusedForTheVersion() throws Exception {
+        MainActivity main = loginToMain();
+        ListView list = tab(main, 1, R.id.listview_order);
+        View page = (View) list.getParent().getParent();
+        // 版本过低（9988）：公告，下拉也随之结束
+        restartServer(seed(), null, "9.0", null);
+        pullDown(page);
+        idleUntil(() -> "当前版本过低，请更新到最新版本后使用".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        restartServer(seed().replaceAll("(?s)\"orders\": \\[.*\\]", "\"orders\": []"), null, null, null);
+        pullDown(page);
+        assertEquals(0, loaded(main, R.id.listview_order, list.getAdapter()).getAdapter().getCount());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 			PullToRefreshBase<ListView> refreshView) {
 		if (NetUtils.isNetConnect(getActivity())) {
 			billInfo();
-			mListView.getLoadingLayoutProxy().setLastUpdatedLabel(DateFormat.format("yyyy-MM-dd kk:mm:ss", date).toString());
+			mListView.getLoadingLayoutProxy().setLastUpdatedLabel(DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString());
 		} else {
 			// Without a request, the refresh must be ended here or the pull header keeps spinning.
 			mListView.onRefreshComplete();
@@ -201,6 +201,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 					Log.e(TAG, "返回Message："+billStageBen.getResultMessage());
 					AlertDialogUtils alertDialogUtils = new AlertDialogUtils(mActivity);
 					alertDialogUtils.showNoticeDialog();
+					mListView.onRefreshComplete();
 					dismissProgressDialog();
 					return;
 				}
@@ -221,7 +222,8 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 				mListView.setVisibility(View.GONE);
 				billListView.setVisibility(View.GONE);
 				Log.e(TAG, "");
-				Toast.makeText(getActivity(), "请检查网络状态", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, "请检查网络状态", Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
 				dismissProgressDialog();
 			}
 		});

@@ -133,7 +133,7 @@ public class MyOrderFragment extends BaseFragment implements  PullToRefreshBase.
             orderInfo();
             // 上次刷新的时间
             mListView.getLoadingLayoutProxy().setLastUpdatedLabel(
-                    DateFormat.format("yyyy-MM-dd kk:mm:ss", date).toString());
+                    DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()).toString());
         } else {
             mListView.onRefreshComplete();
             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -168,8 +168,9 @@ public class MyOrderFragment extends BaseFragment implements  PullToRefreshBase.
                     noOrder.setVisibility(View.GONE);
                     mListView.setVisibility(View.GONE);
                     orderListView.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "请检查网络状态", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, "请检查网络状态", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "查询订单返回信息：" + error);
+                    mListView.onRefreshComplete();
                     dismissProgressDialog();
                 }
                 
@@ -213,11 +214,13 @@ public class MyOrderFragment extends BaseFragment implements  PullToRefreshBase.
                         AlertDialogUtils alertDialogUtils = new AlertDialogUtils(
                                 mActivity);
                         alertDialogUtils.showNoticeDialog();
+                        mListView.onRefreshComplete();
                         dismissProgressDialog();
                         // Returns early, so the list and its visibility stay as they were before
                         // this response.
                         return;
                     } else {
+                        mListView.onRefreshComplete();
                         dismissProgressDialog();
                         Toast.makeText(mActivity, orderBen.getResultMessage(),
                                 Toast.LENGTH_SHORT).show();
