@@ -127,4 +127,12 @@ public class ConfirmPeriodActivity extends BaseActivity implements
 		super.onStop();
 		MyApplication.getHttpQueue().cancelAll(TAG+"post");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -60,9 +60,10 @@ public class ResultDetailsActivity extends BaseActivity implements View.OnClickL
 		Calendar c = Calendar.getInstance();//获得一个日历的实例
 		hour=c.get(Calendar.HOUR_OF_DAY);//获得小时
 		ConverTtime(c);
+		c.add(Calendar.HOUR_OF_DAY, 1);// 一小时后，可能已是第二天
 		// 将变量赋值到控件
 		textViewTime1.setText(date + "  " + hh + ":" + mm + ":" + ss);
-		textViewTime2.setText(date + "  " + hh1 + ":" + mm + ":" + ss);
+		textViewTime2.setText(formatter.format(c.getTime()) + "  " + hh1 + ":" + mm + ":" + ss);
 	}
 	/**
 	 * 将时分秒转时为Stirng
@@ -75,8 +76,8 @@ public class ResultDetailsActivity extends BaseActivity implements View.OnClickL
 		else
 			hh = hour + "";
 		// The second label uses hour + 1 and the same minutes and seconds, for example 09:30:15
-		// then 10:30:15.
-		hour1 = hour + 1;//加一得到下一个时间段
+		// then 10:30:15, and 23:30:15 then 00:30:15.
+		hour1 = (hour + 1) % 24;//加一得到下一个时间段
 		if (hour1 < 10) //将下一个时间段的时间转换为时间格式
 			hh1 = "0" + hour1;
 		else

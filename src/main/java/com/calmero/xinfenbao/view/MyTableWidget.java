@@ -95,7 +95,7 @@ public class MyTableWidget extends LinearLayout{
 		params.weight = 1.0f;
 		params.gravity = Gravity.CENTER;
 		
-		int size = mLabels.length;
+		int size = mLabels == null ? 0 : mLabels.length;
 		
 		for(int i = 0; i < size; i++){
 			
@@ -196,7 +196,7 @@ public class MyTableWidget extends LinearLayout{
 		int requestHeight = specHeightMode == MeasureSpec.EXACTLY? specHeightSize : 0;
 		
 		int measuredWidth = Math.max(getMeasuredWidth(), requestWidth);
-		int measuredHeight = Math.max(getBackground().getIntrinsicHeight(), requestHeight);
+		int measuredHeight = Math.max(getBackground() == null ? 0 : getBackground().getIntrinsicHeight(), requestHeight);
 		
 		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
