@@ -27,6 +27,7 @@ import com.calmero.xinfenbao.activity.RemittanceActivity;
 import com.calmero.xinfenbao.activity.StayStillActivity;
 import com.calmero.xinfenbao.fragment.HomeFragment;
 import com.calmero.xinfenbao.fragment.MyBillFragment;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.MD5Util;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -198,7 +199,7 @@ public class BillsTest extends AppTestBase {
         assertEquals("XF100401", text(remittance, R.id.bill_no));
         assertEquals(PHONE, text(remittance, R.id.user_phone));
         click(remittance, R.id.confirm_but);
-        assertEquals(2, nextIntent(remittance).getIntExtra("mIndex", -1));
+        assertEquals(ConstantUtils.BILL_FRAGMENT_INDEX, nextIntent(remittance).getIntExtra("mIndex", -1));
         assertTrue(remittance.isFinishing());
     }
 
@@ -231,7 +232,7 @@ public class BillsTest extends AppTestBase {
         handler.obtainMessage(1, "resultStatus={9000};memo={处理成功};result={success=\"true\"}").sendToTarget();
         Intent back = nextIntent(pay);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(2, back.getIntExtra("mIndex", -1));
+        assertEquals(ConstantUtils.BILL_FRAGMENT_INDEX, back.getIntExtra("mIndex", -1));
     }
 
     /** seed.json 另加一个订单（"" 不加，"[]" 去掉所有订单） */

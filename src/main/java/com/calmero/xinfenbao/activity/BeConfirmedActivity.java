@@ -18,6 +18,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -186,7 +187,7 @@ public class BeConfirmedActivity extends BaseActivity implements
 		// Both the back key and the title back button go through BackToMactivity.BackMain with 0
 		// rather than just finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			BackToMactivity.BackMain(this,0);
+			BackToMactivity.BackMain(this,ConstantUtils.HOME_FRAGMENT_INDEX);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -197,7 +198,7 @@ public class BeConfirmedActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linearlayout_back:
-			BackToMactivity.BackMain(this,0);
+			BackToMactivity.BackMain(this,ConstantUtils.HOME_FRAGMENT_INDEX);
 			break;
 		default:
 			break;

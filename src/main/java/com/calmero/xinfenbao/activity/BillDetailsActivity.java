@@ -21,6 +21,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.Log;
 
@@ -206,7 +207,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			}else if(mFlag.equals("more")){
 				finish();
 			}else{
-				BackToMactivity.BackMain(this,2);
+				BackToMactivity.BackMain(this,ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			
 			break;
@@ -250,7 +251,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			}else if(mFlag.equals("more")){
 				finish();
 			}else{
-				BackToMactivity.BackMain(this,2);
+				BackToMactivity.BackMain(this,ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			return true;
 		} else {

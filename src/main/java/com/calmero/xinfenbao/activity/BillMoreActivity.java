@@ -19,6 +19,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.utils.Log;
@@ -172,13 +173,13 @@ public class BillMoreActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			} else if (flag!=null) {
 				if (flag.equals("bill")) {
-					BackToMactivity.BackMain(BillMoreActivity.this, 2);
+					BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 				}
 				if (flag.equals("order")) {
-					BackToMactivity.BackMain(BillMoreActivity.this, 1);
+					BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 				}
 			} else {
-				BackToMactivity.BackMain(BillMoreActivity.this, 2);
+				BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			break;
 		default:
@@ -204,13 +205,13 @@ public class BillMoreActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			} else if (flag!=null) {
 				if (flag.equals("bill")) {
-					BackToMactivity.BackMain(BillMoreActivity.this, 2);
+					BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 				}
 				if (flag.equals("order")) {
-					BackToMactivity.BackMain(BillMoreActivity.this, 1);
+					BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 				}
 			} else {
-				BackToMactivity.BackMain(BillMoreActivity.this, 2);
+				BackToMactivity.BackMain(BillMoreActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			return true;
 		}

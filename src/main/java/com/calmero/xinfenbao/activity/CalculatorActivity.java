@@ -23,6 +23,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -270,7 +271,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 
 		case R.id.linearlayout_back:
-			BackToMactivity.BackMain(CalculatorActivity.this, 0);
+			BackToMactivity.BackMain(CalculatorActivity.this, ConstantUtils.HOME_FRAGMENT_INDEX);
 			break;
 
 		// Each period button registers the amount watcher for its own period. It then styles
@@ -402,7 +403,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 		// Every back event, repeats included, is consumed and goes to BackMain with 0, the same as
 		// the on-screen back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			BackToMactivity.BackMain(CalculatorActivity.this, 0);
+			BackToMactivity.BackMain(CalculatorActivity.this, ConstantUtils.HOME_FRAGMENT_INDEX);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -28,6 +28,7 @@ import com.calmero.xinfenbao.pay.AlipayManner;
 import com.calmero.xinfenbao.pay.PayResult;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -124,7 +125,7 @@ public class ChoosePayStyleActivity extends BaseActivity implements View.OnClick
 				//直接结束当前activity
 				ChoosePayStyleActivity.this.finish();
 			}else {
-				BackToMactivity.BackMain(ChoosePayStyleActivity.this, 2);
+				BackToMactivity.BackMain(ChoosePayStyleActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			
 			break;
@@ -271,7 +272,7 @@ public class ChoosePayStyleActivity extends BaseActivity implements View.OnClick
 					Intent in = new Intent(ChoosePayStyleActivity.this,
 							MainActivity.class);
 					Bundle b = new Bundle();
-					b.putInt("mIndex", 2);
+					b.putInt("mIndex", ConstantUtils.BILL_FRAGMENT_INDEX);
 					in.putExtras(b);
 					startActivity(in);
 					
@@ -449,7 +450,7 @@ public class ChoosePayStyleActivity extends BaseActivity implements View.OnClick
 				//直接结束当前activity
 				ChoosePayStyleActivity.this.finish();
 			}else {
-				BackToMactivity.BackMain(ChoosePayStyleActivity.this, 2);
+				BackToMactivity.BackMain(ChoosePayStyleActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 			}
 			
 			return true;

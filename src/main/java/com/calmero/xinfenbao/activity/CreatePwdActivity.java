@@ -22,6 +22,7 @@ import com.calmero.xinfenbao.password.GridPasswordView;
 import com.calmero.xinfenbao.switchbutton.SlipButton;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -235,7 +236,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(CreatePwdActivity.this,
 							MainActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("mIndex", 1);
+					bundle.putInt("mIndex", ConstantUtils.ORDER_FRAGMENT_INDEX);
 					intent.putExtras(bundle);
 					startActivity(intent);
 					dismissProgressDialog();
@@ -266,7 +267,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 		// The back key is consumed here and routed through BackToMactivity, so the default finish
 		// never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			BackToMactivity.BackMain(this, 0);
+			BackToMactivity.BackMain(this, ConstantUtils.HOME_FRAGMENT_INDEX);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -27,6 +27,7 @@ import com.calmero.xinfenbao.fragment.PersonalFragment;
 import com.calmero.xinfenbao.network.NotifyOrderListener;
 import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.calmero.xinfenbao.view.MyTableWidget;
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 	private ServerConnector mConnector;
 	private CustomerBean userInfo;
 	private String userID;
-	private int mIndex = 0;
+	private int mIndex = ConstantUtils.HOME_FRAGMENT_INDEX;
 
 	/**
 	 * 选取碎定义
@@ -82,7 +83,7 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		Log.e(TAG, "IMEI号是："+tm.getDeviceId());
-		mIndex = getIntent().getIntExtra("mIndex", 0);
+		mIndex = getIntent().getIntExtra("mIndex", ConstantUtils.HOME_FRAGMENT_INDEX);
 		Log.e(TAG, "Tab页下标是："+mIndex);
 		myTableWidget.setOnTabSelectedListener(this);
 	}
@@ -155,46 +156,46 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 		//隐藏所有fragment
 		hideFragments(mTransaction);
 		switch (index) {
-		case 0:
+		case ConstantUtils.HOME_FRAGMENT_INDEX:
 			if (mHomeFragment == null) {
 				mHomeFragment = new HomeFragment();
 				mTransaction.add(R.id.center_layout, mHomeFragment);
-				mIndex = 0;
+				mIndex = ConstantUtils.HOME_FRAGMENT_INDEX;
 			} else {
 				mTransaction.show(mHomeFragment);
-				mIndex = 0;
+				mIndex = ConstantUtils.HOME_FRAGMENT_INDEX;
 			}
 			break;
-		case 1:
+		case ConstantUtils.ORDER_FRAGMENT_INDEX:
 			if (mAllOrderFragment == null) {
 				mAllOrderFragment = new MyOrderFragment();
 				mTransaction.add(R.id.center_layout, mAllOrderFragment);
-				mIndex = 1;
+				mIndex = ConstantUtils.ORDER_FRAGMENT_INDEX;
 			} else {
 				mTransaction.show(mAllOrderFragment);
-				mIndex = 1;
+				mIndex = ConstantUtils.ORDER_FRAGMENT_INDEX;
 			}
 			break;
 
-		case 2:
+		case ConstantUtils.BILL_FRAGMENT_INDEX:
 			if (mBillFragment == null) {
 				mBillFragment = new MyBillFragment();
 				mTransaction.add(R.id.center_layout, mBillFragment);
-				mIndex = 2;
+				mIndex = ConstantUtils.BILL_FRAGMENT_INDEX;
 			} else {
 				mTransaction.show(mBillFragment);
-				mIndex = 2;
+				mIndex = ConstantUtils.BILL_FRAGMENT_INDEX;
 			}
 			break;
 		
-		case 3:
+		case ConstantUtils.PERSONAL_FRAGMENT_INDEX:
 			if (mPersonalFragment == null) {
 				mPersonalFragment = new PersonalFragment();
 				mTransaction.add(R.id.center_layout, mPersonalFragment);
-				mIndex = 3;
+				mIndex = ConstantUtils.PERSONAL_FRAGMENT_INDEX;
 			} else {
 				mTransaction.show(mPersonalFragment);
-				mIndex = 3;
+				mIndex = ConstantUtils.PERSONAL_FRAGMENT_INDEX;
 			}
 			break;
 			
@@ -239,9 +240,9 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 				if(memberInfoBen!=null&&"0".equals(memberInfoBen.getResultCode())){
 					// 判断是否有待确认的订单
 					if (!"0".equals(memberInfoBen.getConfirmOrderNum())) {
-						myTableWidget.setIndicateDisplay(MainActivity.this, 1,memberInfoBen.getConfirmOrderNum(),true);
+						myTableWidget.setIndicateDisplay(MainActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX,memberInfoBen.getConfirmOrderNum(),true);
 		 			} else {
-		 				myTableWidget.setIndicateDisplay(MainActivity.this, 1,memberInfoBen.getConfirmOrderNum(),false);
+		 				myTableWidget.setIndicateDisplay(MainActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX,memberInfoBen.getConfirmOrderNum(),false);
 					}
 		 				
 		     		
@@ -295,7 +296,7 @@ public class MainActivity extends FragmentActivity implements MyTableWidget.OnTa
 		@Override
 		public void notifyOrder(String size, boolean isConfirmOrder) {
 			// 判断是否有待确认的订单
-			myTableWidget.setIndicateDisplay(MainActivity.this, 1,size,isConfirmOrder);
+			myTableWidget.setIndicateDisplay(MainActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX,size,isConfirmOrder);
 		}
 	};
 }

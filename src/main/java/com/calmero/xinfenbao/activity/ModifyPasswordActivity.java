@@ -19,6 +19,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.MD5Util;
 import com.calmero.xinfenbao.utils.RegexUtil;
 import com.google.gson.Gson;
@@ -95,7 +96,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.linearlayout_back:
-			BackToMactivity.BackMain(ModifyPasswordActivity.this, 3);
+			BackToMactivity.BackMain(ModifyPasswordActivity.this, ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 			break;
 		case R.id.btn_modify:
 			modify();
@@ -164,7 +165,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==4){
-			BackToMactivity.BackMain(ModifyPasswordActivity.this, 3);
+			BackToMactivity.BackMain(ModifyPasswordActivity.this, ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -20,6 +20,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.Log;
@@ -186,7 +187,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				startActivity(intent);
 				finish();
 			}else{
-				BackToMactivity.BackMain(OrderDetailsActivity.this, 1);
+				BackToMactivity.BackMain(OrderDetailsActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			break;
 		case R.id.tv_treaty://消费金融协议
@@ -257,7 +258,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				startActivity(intent);
 				finish();
 			}else{
-				BackToMactivity.BackMain(OrderDetailsActivity.this, 1);
+				BackToMactivity.BackMain(OrderDetailsActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			return true;
 		}

@@ -20,6 +20,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class OrderRuturnActivity extends BaseActivity implements View.OnClickLis
 						else {
 							Intent intent = new Intent(OrderRuturnActivity.this, MainActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("mIndex", 1);
+							bundle.putInt("mIndex", ConstantUtils.ORDER_FRAGMENT_INDEX);
 							intent.putExtras(bundle);
 							startActivity(intent);
 							finish();
@@ -167,7 +168,7 @@ public class OrderRuturnActivity extends BaseActivity implements View.OnClickLis
 				finish();
 			}
 			else {
-				BackToMactivity.BackMain(this,1);
+				BackToMactivity.BackMain(this,ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			break;
 		case R.id.btn_confirm:
@@ -185,7 +186,7 @@ public class OrderRuturnActivity extends BaseActivity implements View.OnClickLis
 				finish();
 			}
 			else {
-				BackToMactivity.BackMain(this,1);
+				BackToMactivity.BackMain(this,ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			break;
 		}
@@ -209,7 +210,7 @@ public class OrderRuturnActivity extends BaseActivity implements View.OnClickLis
 				finish();
 			}
 			else {
-				BackToMactivity.BackMain(this,1);
+				BackToMactivity.BackMain(this,ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			return true;
 		} else {

@@ -19,6 +19,7 @@ import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.password.GridPasswordView;
 import com.calmero.xinfenbao.switchbutton.SlipButton;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -195,7 +196,7 @@ public class PassWordOverActivity extends BaseActivity implements View.OnClickLi
 					Intent intent = new Intent(PassWordOverActivity.this, MainActivity.class);
 					Bundle bundle = new Bundle();
 					Log.e(TAG, ".......");
-					bundle.putInt("mIndex", 1);
+					bundle.putInt("mIndex", ConstantUtils.ORDER_FRAGMENT_INDEX);
 					intent.putExtras(bundle);
 					startActivity(intent);
 					dismissProgressDialog();

@@ -16,6 +16,7 @@ import com.calmero.xinfenbao.R;
 import com.calmero.xinfenbao.app.MyApplication;
 import com.calmero.xinfenbao.app.SysApplication;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 
 /**
  * 关于信分宝
@@ -78,7 +79,7 @@ public class PersonalAboutActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.linearlayout_back:
 			// Both the back button and the back key return to the main screen with index 3.
-			BackToMactivity.BackMain(this, 3);
+			BackToMactivity.BackMain(this, ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 			break;
 			case R.id.call:
 				showDialog();//打电话
@@ -138,7 +139,7 @@ public class PersonalAboutActivity extends BaseActivity implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Returning true consumes the back key, so the default finish does not run.
-			BackToMactivity.BackMain(this, 3);
+			BackToMactivity.BackMain(this, ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

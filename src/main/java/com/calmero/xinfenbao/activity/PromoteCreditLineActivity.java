@@ -27,6 +27,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -560,7 +561,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linearlayout_back:
-			BackToMactivity.BackMain(PromoteCreditLineActivity.this,0);
+			BackToMactivity.BackMain(PromoteCreditLineActivity.this,ConstantUtils.HOME_FRAGMENT_INDEX);
 			break;
 		case R.id.ll_personal_information:
 			// contactsInfo, memberInfo, jobInfo and studentInfo are set only in judgeState, so
@@ -671,7 +672,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 		// The back key takes the same route as the title back button. Returning true keeps the
 		// default back handling from running.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			BackToMactivity.BackMain(PromoteCreditLineActivity.this,0);
+			BackToMactivity.BackMain(PromoteCreditLineActivity.this,ConstantUtils.HOME_FRAGMENT_INDEX);
 			isKeyBack = true;
 		} else {
 			isKeyBack = super.onKeyDown(keyCode, event);

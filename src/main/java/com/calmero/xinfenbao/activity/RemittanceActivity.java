@@ -11,6 +11,7 @@ import com.calmero.xinfenbao.R;
 import com.calmero.xinfenbao.app.MyApplication;
 import com.calmero.xinfenbao.app.SysApplication;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 
 /**
@@ -78,7 +79,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.confirm_but:
-			BackToMactivity.BackMain(RemittanceActivity.this, 2);
+			BackToMactivity.BackMain(RemittanceActivity.this, ConstantUtils.BILL_FRAGMENT_INDEX);
 			break;
 
 		default:

@@ -20,6 +20,7 @@ import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.password.GridPasswordView;
 import com.calmero.xinfenbao.switchbutton.SlipButton;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -160,7 +161,7 @@ public class ResettingPassWordActivity extends BaseActivity implements View.OnCl
 							intent.setClass(ResettingPassWordActivity.this, MainActivity.class);
 							Bundle bundle = new Bundle();
 							// Key and value must match what MainActivity reads from its extras.
-							bundle.putInt("mIndex", 3);
+							bundle.putInt("mIndex", ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 							intent.putExtras(bundle);// 发送数据界面
 							startActivity(intent);
 							dismissProgressDialog();

@@ -18,6 +18,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -171,7 +172,7 @@ public class StayStillActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linearlayout_back:
-			BackToMactivity.BackMain(this, 0);
+			BackToMactivity.BackMain(this, ConstantUtils.HOME_FRAGMENT_INDEX);
 			break;
 		default:
 			break;
@@ -186,7 +187,7 @@ public class StayStillActivity extends BaseActivity implements View.OnClickListe
 		boolean ret;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			BackToMactivity.BackMain(this, 0);
+			BackToMactivity.BackMain(this, ConstantUtils.HOME_FRAGMENT_INDEX);
 			ret = true;
 		} else
 			ret = super.onKeyDown(keyCode, event);

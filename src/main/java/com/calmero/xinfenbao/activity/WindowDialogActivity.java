@@ -17,6 +17,7 @@ import com.calmero.xinfenbao.network.ServerConnector;
 import com.calmero.xinfenbao.network.VolleyListenner;
 import com.calmero.xinfenbao.utils.AlertDialogUtils;
 import com.calmero.xinfenbao.utils.BackToMactivity;
+import com.calmero.xinfenbao.utils.ConstantUtils;
 import com.calmero.xinfenbao.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
@@ -109,7 +110,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 			if(flag1.equals("beConfirmed")){
 				finish();
 			}else{
-				BackToMactivity.BackMain(WindowDialogActivity.this, 1);
+				BackToMactivity.BackMain(WindowDialogActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 			}
 			break;
 		default:
@@ -163,7 +164,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 					finish();
 					dismissProgressDialog();
 				}else{
-					BackToMactivity.BackMain(WindowDialogActivity.this, 1);
+					BackToMactivity.BackMain(WindowDialogActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 					dismissProgressDialog();
 				}
 			}
@@ -217,7 +218,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 					finish();
 					dismissProgressDialog();
 				}else{
-					BackToMactivity.BackMain(WindowDialogActivity.this, 1);
+					BackToMactivity.BackMain(WindowDialogActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
 					dismissProgressDialog();
 				}
 			}
