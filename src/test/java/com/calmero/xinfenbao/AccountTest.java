@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(SharedPreferencesUtil.getBoolean(context(), "isLogin", false));
         assertEquals("王五", SharedPreferencesUtil.getString(context(), "realName", ""));
         assertEquals("e99a18c428cb38d5f260853678922e03", // 登录密码只存MD5
-                context().getSharedPreferences("Headers", 0).getString("sPwd", ""));
+                context().getSharedPreferences("Headers", Context.MODE_PRIVATE).getString("sPwd", ""));
 
         ViewGroup grid = (ViewGroup) create.findViewById(R.id.password);
         ((EditText) grid.getChildAt(1)).setText("135790");

@@ -95,8 +95,7 @@ public class BeConfirmedActivity extends BaseActivity implements
 	private void orderInfo() {
 		Log.e(TAG, "用户ID是：" + userID);
 		if (userID == null) {
-			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, "登陆状态异常", 1).show();
+			Toast.makeText(this, "登陆状态异常", Toast.LENGTH_LONG).show();
 		} else {
 			showProgressDialog(getString(R.string.data_loading));
 			// Fixed arguments, so the banner retry sends exactly the same query as the first load.

@@ -1,5 +1,6 @@
 package com.calmero.xinfenbao.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -264,7 +265,7 @@ public class DrivingLicenceActivity extends BaseActivity implements
 	private void upLoadPhoto(final String type) {
 		showProgressDialog(getString(R.string.photo_submiting));
 		try {
-			SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("Headers", 0);
+			SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("Headers", Context.MODE_PRIVATE);
 			String userId = sharedPreferences.getString("sUserId", "");
 			String pwd = sharedPreferences.getString("sPwd", "");
 			long time = System.currentTimeMillis();

@@ -110,9 +110,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		newPsw = newPassword.getText().toString().trim();
 		
 		if(currentPsw.equals("")){
-			Toast.makeText(ModifyPasswordActivity.this, "当前密码不能为空", 0).show();	
+			Toast.makeText(ModifyPasswordActivity.this, "当前密码不能为空", Toast.LENGTH_SHORT).show();	
 		}else if(!RegexUtil.isPassword(newPsw)||newPsw.equals("")){
-			Toast.makeText(ModifyPasswordActivity.this, "请输入6-16位字符的密码", 0).show();	
+			Toast.makeText(ModifyPasswordActivity.this, "请输入6-16位字符的密码", Toast.LENGTH_SHORT).show();	
 		}else{
 			//MD5加密
 			currentPsw = MD5Util.getMD5String(currentPsw);
@@ -125,7 +125,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Toast.makeText(ModifyPasswordActivity.this, "请检查网络", 0).show();	
+					Toast.makeText(ModifyPasswordActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();	
 					dismissProgressDialog();
 				}
 				
@@ -136,7 +136,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 					Gson gson = new Gson();
 					UpdatePwdBean pwdBean = gson.fromJson(response.toString(), UpdatePwdBean.class);
 					if(pwdBean.getResultCode().equals("0")){
-						Toast.makeText(ModifyPasswordActivity.this, "密码修改成功", 1).show();			
+						Toast.makeText(ModifyPasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();			
 						finish();
 					}else if (pwdBean.getResultCode().equals("9988")) {
 						Log.e(TAG, "返回Message："+pwdBean.getResultMessage());
@@ -146,7 +146,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 						dismissProgressDialog();
 						return;
 					}else{
-						Toast.makeText(ModifyPasswordActivity.this, pwdBean.getResultMessage(), 1).show();			
+						Toast.makeText(ModifyPasswordActivity.this, pwdBean.getResultMessage(), Toast.LENGTH_LONG).show();			
 					}
 					dismissProgressDialog();
 				}
@@ -164,7 +164,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			BackToMactivity.BackMain(ModifyPasswordActivity.this, ConstantUtils.PERSONAL_FRAGMENT_INDEX);
 			return true;
 		}

@@ -133,7 +133,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(OrderDetailsActivity.this, R.string.submit_failure, 0).show();
+				Toast.makeText(OrderDetailsActivity.this, R.string.submit_failure, Toast.LENGTH_SHORT).show();
 				dismissProgressDialog();
 			}
 			
@@ -170,7 +170,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					dismissProgressDialog();
 					return;
 				}else{
-					Toast.makeText(OrderDetailsActivity.this, orderDetailsBen.getResultMessage(), 0).show();
+					Toast.makeText(OrderDetailsActivity.this, orderDetailsBen.getResultMessage(), Toast.LENGTH_SHORT).show();
 				}
 				dismissProgressDialog();
 			}
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(mFlag.equals("beConfirmed")){
 				Intent intent = new Intent(OrderDetailsActivity.this, BeConfirmedActivity.class);
 				startActivity(intent);

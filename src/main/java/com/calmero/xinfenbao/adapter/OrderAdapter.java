@@ -122,7 +122,7 @@ public class OrderAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", mOrderInfoList.get(position).getId());
                 bundle.putString("status",mOrderInfoList.get(position).getOrderStatus());
-                Log.e("OrderAdapter","删除订单标记是："+mFlag);
+                Log.e(TAG,"删除订单标记是："+mFlag);
                 bundle.putString("mFlag",mFlag);
                 // "flag" says what the dialog does ("remove" or "confirm"), while "mFlag" passes
                 // on the flag this adapter was built with.

@@ -61,7 +61,7 @@ public class MyTableWidget extends LinearLayout{
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabWidget,
 				defStyle, 0);
-		mLabels = a.getTextArray(0);
+		mLabels = a.getTextArray(R.styleable.TabWidget_bottom_labels);
 		// With missing or empty labels the error is only logged and no tabs are built. The typed
 		// array is recycled on both paths.
 		if(mLabels == null || mLabels.length <= 0){
