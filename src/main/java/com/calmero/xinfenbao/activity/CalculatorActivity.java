@@ -134,9 +134,9 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 			public void afterTextChanged(Editable s) {
 
 				if (TextUtils.isEmpty(s.toString())) {
-					counter("0".toString(), number);
+					counter("0", number);
 				} else if (TextUtils.isEmpty(number)) {
-					counter("0".toString(), number);
+					counter("0", number);
 				} else {
 					counter(s.toString(), number);
 				}
@@ -227,11 +227,11 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 			// Divide months
 			monthNum = Double.valueOf(mChoosePeriods);
 			// Monthly payment
-			monthMoney = (Double) (userEduSum / monthNum + userEduSum * rate);
+			monthMoney = userEduSum / monthNum + userEduSum * rate;
 			// Total services charges
-			chargeSum = (Double) (monthNum * userEduSum * rate);
+			chargeSum = monthNum * userEduSum * rate;
 			// Total repayment
-			refundSum = (Double) (userEduSum + chargeSum);
+			refundSum = userEduSum + chargeSum;
 			// Output test data
 			Log.e(TAG, "额度为" + userEduSum + "分期" + monthNum + "个月的月付金额为："
 					+ monthMoney);
@@ -248,10 +248,10 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 	private void showTurns(String monthMoney, String userEduSum,
 			String chargeSum, String refundSum) {
 
-		monthlyPaymentEdu.setText(monthMoney.toString());
-		useQuotaEdu.setText(userEduSum.toString());
-		totalServiceChargeEdu.setText(chargeSum.toString());
-		totalAlsoAmountEdu.setText(refundSum.toString());
+		monthlyPaymentEdu.setText(monthMoney);
+		useQuotaEdu.setText(userEduSum);
+		totalServiceChargeEdu.setText(chargeSum);
+		totalAlsoAmountEdu.setText(refundSum);
 		calResultLayout.setVisibility(View.VISIBLE);
 	}
 

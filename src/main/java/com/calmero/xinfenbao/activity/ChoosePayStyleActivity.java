@@ -375,7 +375,6 @@ public class ChoosePayStyleActivity extends BaseActivity implements View.OnClick
 					public void onResponse(JSONObject response) {
 						Log.e(TAG, "获取微信支付返回的信息：" + response);
 						Gson gson = new Gson();
-						product = new ProductBean();
 						product = gson.fromJson(response.toString(),
 								ProductBean.class);
 						if (product.getResultCode()

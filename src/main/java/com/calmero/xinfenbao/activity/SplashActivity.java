@@ -96,11 +96,10 @@ public class SplashActivity extends BaseActivity {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(file, apkFile);
+				File apkFile = new File(file, saveFileName);
 				// 创建输出流
-				FileOutputStream fos = new FileOutputStream(ApkFile);
-				ApkFile.setReadable(true, false);// 安装程序要读取它
+				FileOutputStream fos = new FileOutputStream(apkFile);
+				apkFile.setReadable(true, false);// 安装程序要读取它
 				// 当前下载的数据的长度
 				int count = 0;
 				// 缓存空间

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,8 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						if (!ratio.equals(0f)) {
 							deg = eDu/ratio;
 						}
-						AttributeSet attributeSet = null;
-						eduView = new EduView(mActivity, attributeSet);
+						eduView = new EduView(mActivity, null);
 						eduView.setAngle1(deg);
 						eduView.postInvalidate();
 						

@@ -58,7 +58,6 @@ public class NormalPostRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
-        headers = new HashMap<>();
 
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("Headers", Context.MODE_PRIVATE);
         String userID = sp.getString("sUserId", "");
