@@ -260,10 +260,10 @@ public class AccountTest extends AppTestBase {
         click(input, R.id.confirm_but);
         ResettingPassWordActivity reset = (ResettingPassWordActivity) next(input);
 
-        EditText grid = (EditText) ((ViewGroup) reset.findViewById(R.id.password)).getChildAt(1);
-        grid.setText("12345");
+        EditText passwordInput = (EditText) ((ViewGroup) reset.findViewById(R.id.password)).getChildAt(1);
+        passwordInput.setText("12345");
         assertEquals("交易密码长度不正确", say(reset, R.id.confirm_deal_btn));
-        grid.setText("246810");
+        passwordInput.setText("246810");
         click(reset, R.id.confirm_deal_btn);
         MainActivity back = (MainActivity) next(reset);
         idleUntil(() -> back.findViewById(R.id.personal_exit) != null); // “我的”页

@@ -97,7 +97,7 @@ public class MainHomeTest extends AppTestBase {
         idleUntil(() -> shown(main, R.id.textView1) && text(main, R.id.tv_usable_number).length() > 0);
         assertEquals("8000", text(main, R.id.textView1));
         assertEquals("可用额度：3803.00", text(main, R.id.tv_usable_number));
-        assertEquals(4197f * 240 / 8000, EduView.getAngle1(), 0.01f);
+        assertEquals(4197f * 240 / 8000, EduView.getAngle(), 0.01f);
         assertEquals("1", text(main, R.id.tv_point_confirmed));
 
         assertEquals(PromoteCreditLineActivity.class, open(main, R.id.btn_promote_xinfenbao_limit).getClass());
@@ -151,7 +151,7 @@ public class MainHomeTest extends AppTestBase {
         idleUntil(() -> text(main, R.id.tv_usable_number).length() > 0 && badge(main).length() > 0);
         assertEquals("10000", text(main, R.id.textView1));
         assertEquals("可用额度：6500.00", text(main, R.id.tv_usable_number));
-        assertEquals(84f, EduView.getAngle1(), 0.01f);
+        assertEquals(84f, EduView.getAngle(), 0.01f);
         assertEquals("2", text(main, R.id.tv_point_confirmed));
         assertEquals("1", text(main, R.id.tv_point_stay));
         assertTrue(shown(main, R.id.tv_point_stay));
@@ -164,7 +164,7 @@ public class MainHomeTest extends AppTestBase {
         MainActivity fresh = (MainActivity) next(calc);
         idleUntil(() -> text(fresh, R.id.tv_usable_number).length() > 0 && badge(fresh).length() > 0);
         assertEquals("可用额度：10000.00", text(fresh, R.id.tv_usable_number));
-        assertEquals(0f, EduView.getAngle1(), 0f);
+        assertEquals(0f, EduView.getAngle(), 0f);
         assertFalse(shown(fresh, R.id.tv_point_confirmed));
         assertFalse(shown(fresh, R.id.tv_point_stay));
         assertEquals("0", badge(fresh).getText().toString());

@@ -38,11 +38,11 @@ public class OrdersTest extends AppTestBase {
         View page = (View) list.getParent().getParent();
         assertEquals("待确认 待收货 已分期 退货中", state(list, PHONE_ORDER) + " " + state(list, SHOES) + " "
                 + state(list, LAPTOP) + " " + state(list, "蓝牙耳机"));
-        View r = row(list, PHONE_ORDER), r2 = row(list, LAPTOP), r3 = row(list, "蓝牙耳机");
-        assertTrue(visible(r, R.id.confirm_orders) && visible(r, R.id.revoke_orders) && !visible(r, R.id.check_bill)
-                && visible(row(list, SHOES), R.id.confirm_receiving) && visible(r2, R.id.cancel_orders)
-                && visible(r2, R.id.check_bill) && !r3.findViewById(R.id.cancel_orders).isEnabled()
-                && !r2.findViewById(R.id.cancel_orders).isEnabled()); // 分期已过七天：不能再退货
+        View phoneRow = row(list, PHONE_ORDER), laptopRow = row(list, LAPTOP), earphonesRow = row(list, "蓝牙耳机");
+        assertTrue(visible(phoneRow, R.id.confirm_orders) && visible(phoneRow, R.id.revoke_orders) && !visible(phoneRow, R.id.check_bill)
+                && visible(row(list, SHOES), R.id.confirm_receiving) && visible(laptopRow, R.id.cancel_orders)
+                && visible(laptopRow, R.id.check_bill) && !earphonesRow.findViewById(R.id.cancel_orders).isEnabled()
+                && !laptopRow.findViewById(R.id.cancel_orders).isEnabled()); // 分期已过七天：不能再退货
 
         // 下拉刷新：已没有订单
         restartServer(seed().replaceAll("(?s)\"orders\": \\[.*\\]", "\"orders\": []"), null, null, null);

@@ -338,13 +338,13 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 		// 学生信息
 		showStageStudent(studentInfo,vocational, vocationalState);
 		// 联系人信息
-		showStage2(contactsInfo, ivContacts, contactsState);
+		showStageContacts(contactsInfo, ivContacts, contactsState);
 		// 储蓄卡信息
-		showStage3(depositCard, ivBankcard, bankcardState);
+		showStageDepositCard(depositCard, ivBankcard, bankcardState);
 		// 信用卡
-		showStage4(creditCard, credit, creditState);
+		showStageCreditCard(creditCard, credit, creditState);
 		// 驾照
-		showStage5(drivingLicense, driving, drivingState);
+		showStageDrivingLicense(drivingLicense, driving, drivingState);
 	}
 
 	/*
@@ -434,7 +434,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	}
 
 	// 联系人信息
-	private void showStage2(ContactsInfo stage, ImageView icon,
+	private void showStageContacts(ContactsInfo stage, ImageView icon,
 			ImageView stateIcon) {
 		if (null != stage) {
 			Log.e(TAG, "联系人信息状态" + stage.getState());
@@ -459,7 +459,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	}
 
 	// 储蓄卡信息
-	private void showStage3(DepositCard stage, ImageView icon,
+	private void showStageDepositCard(DepositCard stage, ImageView icon,
 			ImageView stateIcon) {
 		Log.e(TAG, "状态是==========="+stateInfoBean.getMemberInfo().toString());
 		if (null != stage) {
@@ -502,7 +502,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	}
 
 	// 信用卡
-	private void showStage4(CreditCard stage, ImageView icon,
+	private void showStageCreditCard(CreditCard stage, ImageView icon,
 			ImageView stateIcon) {
 		if (null != stage) {
 			Log.e(TAG, "信用卡信息状态" + stage.getState());
@@ -531,7 +531,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 	}
 
 	// 驾照
-	private void showStage5(DrivingLicense stage, ImageView icon,
+	private void showStageDrivingLicense(DrivingLicense stage, ImageView icon,
 			ImageView stateIcon) {
 		if (null != stage) {
 			Log.e(TAG, "驾照信息状态" + stage.getState());
@@ -633,7 +633,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 			}
 			break;
 		// This opens without any state check. Only the row's enabled and clickable flags, set by
-		// showStage3, decide whether this click is delivered.
+		// showStageDepositCard, decide whether this click is delivered.
 		case R.id.ll_bankcard:
 			 {
 				intent = new Intent(PromoteCreditLineActivity.this,
@@ -641,7 +641,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 			break;
-		// Same as the bank card row: showStage4 gates it through the row's flags.
+		// Same as the bank card row: showStageCreditCard gates it through the row's flags.
 		case R.id.ll_credit_card:
 			 {
 				intent = new Intent(PromoteCreditLineActivity.this,
@@ -654,7 +654,7 @@ public class PromoteCreditLineActivity extends BaseActivity implements
 					FriendsFecommendedActivity.class);
 			startActivity(intent);
 			break;
-		// Same as the bank card row: showStage5 gates it through the row's flags.
+		// Same as the bank card row: showStageDrivingLicense gates it through the row's flags.
 		case R.id.ll_driving_licence:
 			intent = new Intent(PromoteCreditLineActivity.this,
 					DrivingLicenceActivity.class);

@@ -243,16 +243,16 @@ public class SplashActivity extends BaseActivity {
 				 * 用GSON解析json
 				 */
 				Gson gson = new Gson();
-				VersionBean createDeal = gson.fromJson(response.toString(),VersionBean.class);			
-				Log.e(TAG, "服务端的版本号是" +createDeal.getVersion());
+				VersionBean versionBean = gson.fromJson(response.toString(),VersionBean.class);			
+				Log.e(TAG, "服务端的版本号是" +versionBean.getVersion());
 				// "0" continues startup, "9988" shows the update dialog without a cancel button,
 				// "9989" shows it with one, and any other code also continues.
-				if (createDeal.getResultCode().equals("0")) {//返回成功
+				if (versionBean.getResultCode().equals("0")) {//返回成功
 					isLogin();
 				}else{
-					if (createDeal.getResultCode().equals("9988")) {
+					if (versionBean.getResultCode().equals("9988")) {
 						showNoticeDialog(true);
-					}else	if (createDeal.getResultCode().equals("9989")) {
+					}else	if (versionBean.getResultCode().equals("9989")) {
 						showNoticeDialog(false);
 					}else{
 						Log.e(TAG, "获取版本号失败....");

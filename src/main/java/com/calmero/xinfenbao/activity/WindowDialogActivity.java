@@ -34,7 +34,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 	private Button confirm;
 	private Button cancle;
 	private String flag;
-	private String flag1;
+	private String mFlag;
 	private String orderID;
 	private String stagePlan;
 	private ServerConnector mConnector;
@@ -62,8 +62,8 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 		// directly. Only "remove" or "confirm" sets a title and an action; any other flag keeps
 		// the layout's title and makes the confirm button do nothing.
 		flag = getIntent().getStringExtra("flag");
-		flag1 = getIntent().getStringExtra("mFlag");
-		Log.e(TAG, "标记是："+flag+","+flag1);
+		mFlag = getIntent().getStringExtra("mFlag");
+		Log.e(TAG, "标记是："+flag+","+mFlag);
 		titleText = (TextView) findViewById(R.id.dialog_title_tv);
 		if(flag.equals("remove")){
 			titleText.setText(R.string.remove_order_dialog);
@@ -107,7 +107,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_cancle:
 			// With mFlag "beConfirmed" the dialog just closes; any other value goes back through
 			// BackMain with 1.
-			if(flag1.equals("beConfirmed")){
+			if(mFlag.equals("beConfirmed")){
 				finish();
 			}else{
 				BackToMactivity.BackMain(WindowDialogActivity.this, ConstantUtils.ORDER_FRAGMENT_INDEX);
@@ -158,7 +158,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 				}
 				// The progress dialog is dismissed on every path, including network errors, so
 				// none is left showing.
-				if(flag1.equals("beConfirmed")){
+				if(mFlag.equals("beConfirmed")){
 					Intent intent=new Intent(WindowDialogActivity.this, BeConfirmedActivity.class);
 					startActivity(intent);
 					finish();
@@ -212,7 +212,7 @@ public class WindowDialogActivity extends BaseActivity implements View.OnClickLi
 						Toast.makeText(WindowDialogActivity.this, removeBean.getResultMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
-				if(flag1.equals("beConfirmed")){
+				if(mFlag.equals("beConfirmed")){
 					Intent intent=new Intent(WindowDialogActivity.this, BeConfirmedActivity.class);
 					startActivity(intent);
 					finish();

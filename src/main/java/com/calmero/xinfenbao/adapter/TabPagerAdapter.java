@@ -30,19 +30,19 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tab indicator in sync with the page the user lands on.
-		mTopIndicator.setTabsDisplay(mContext, arg0);
+		mTopIndicator.setTabsDisplay(mContext, position);
 	}
 
 	@Override

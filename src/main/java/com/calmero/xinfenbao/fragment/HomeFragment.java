@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							deg = eDu/ratio;
 						}
 						eduView = new EduView(mActivity, null);
-						eduView.setAngle1(deg);
+						eduView.setAngle(deg);
 						eduView.postInvalidate();
 						
 						// Each refresh sweeps the pointer from 0 to the new angle.
@@ -405,12 +405,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// 中心点位置
 		x = (left + (right - left) / 2);
 		y = (top + (bottom - top) / 2);
-		int a = left - 3;
-		int b = y-fHeight/2+top;
-		Log.i(TAG, "x的值" +a+ "y的值"+ b);
+		int padLeft = left - 3;
+		int padTop = y-fHeight/2+top;
+		Log.i(TAG, "x的值" +padLeft+ "y的值"+ padTop);
 		// Padding places the pointer image so that its rotation pivot (x, y) lands on the circle
 		// centre.
-		iVEdu.setPadding(a, b, 0, 0);
+		iVEdu.setPadding(padLeft, padTop, 0, 0);
 	}
 
 	/**

@@ -237,8 +237,8 @@ public class MyOrderFragment extends BaseFragment implements  PullToRefreshBase.
         return TAG;
     }
     
-    public void setOrderView(NotifyOrderListener notifyText) {
-        mOrderListener = notifyText;
+    public void setOrderView(NotifyOrderListener listener) {
+        mOrderListener = listener;
     }
     public void onStop() {
         super.onStop();

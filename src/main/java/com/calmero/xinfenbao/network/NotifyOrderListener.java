@@ -1,5 +1,5 @@
 package com.calmero.xinfenbao.network;
 
 public interface NotifyOrderListener {
-    void notifyOrder(String orderStatus, boolean success);
+    void notifyOrder(String size, boolean isConfirmOrder);
 }

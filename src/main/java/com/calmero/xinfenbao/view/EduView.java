@@ -21,14 +21,14 @@ import com.calmero.xinfenbao.R;
 public class EduView extends View {
 	/** 背景条的颜色. */
 	private Paint paint;
-	private Paint paint1;
+	private Paint anglePaint;
 	private int height, width;
 	private Bitmap bitmapBackground;
 	private Bitmap bitmapFlag;
 	private String TAG = "EduView";
 
 	/** 圆环 */
-	private static Float angle1;
+	private static Float angle;
 
 	public EduView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,7 +52,7 @@ public class EduView extends View {
 		super.onDraw(canvas);
 
 		paint = new Paint();
-		paint1 = new Paint();
+		anglePaint = new Paint();
 
 		paint.setAntiAlias(true);
 		paint.setColor(this.getResources().getColor(R.color.progress1));
@@ -60,10 +60,10 @@ public class EduView extends View {
 		paint.setStrokeWidth(10);
 		paint.setStyle(Paint.Style.STROKE);
 
-		paint1.setAntiAlias(true);
-		paint1.setColor(getResources().getColor(R.color.green_main_background));
-		paint1.setStrokeWidth(10);
-		paint1.setStyle(Paint.Style.STROKE);
+		anglePaint.setAntiAlias(true);
+		anglePaint.setColor(getResources().getColor(R.color.green_main_background));
+		anglePaint.setStrokeWidth(10);
+		anglePaint.setStyle(Paint.Style.STROKE);
 
 		bitmapFlag = BitmapFactory.decodeResource(getResources(),
 				R.drawable.edu_flag);
@@ -80,25 +80,25 @@ public class EduView extends View {
 
 		canvas.drawBitmap(bitmapBackground, 0, 0, paint);
 		// A null angle is drawn as no progress.
-		if (angle1 == null) {
-			angle1 = 0f;
+		if (angle == null) {
+			angle = 0f;
 		}
 
 		// The track starts at 150 degrees and sweeps 240, leaving a 120-degree gap at the bottom.
 		// The progress arc stays on the track only for angles from 0 to 240.
 		canvas.drawArc(oval, 150, 240, false, paint);
-		Log.e(TAG, "所画的角度：" + angle1);
-		canvas.drawArc(oval, 150, angle1, false, paint1);
+		Log.e(TAG, "所画的角度：" + angle);
+		canvas.drawArc(oval, 150, angle, false, anglePaint);
 	}
 
-	public static Float getAngle1() {
-		return angle1;
+	public static Float getAngle() {
+		return angle;
 	}
 
 	/**
 	 * This does not redraw the view; the new angle shows on the next draw.
 	 */
-	public void setAngle1(Float angle1) {
-		EduView.angle1 = angle1;
+	public void setAngle(Float angle) {
+		EduView.angle = angle;
 	}
 }

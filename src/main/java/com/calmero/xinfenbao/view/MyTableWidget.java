@@ -150,9 +150,9 @@ public class MyTableWidget extends LinearLayout{
 		int size = mIndicateNums.size();
 		// A position past the last tab is ignored; it must not be negative.
 		if(size > position){
-			TextView indicateImg = mIndicateNums.get(position);
-			indicateImg.setText(num);
-			indicateImg.setVisibility(visible? VISIBLE : GONE);
+			TextView indicateNum = mIndicateNums.get(position);
+			indicateNum.setText(num);
+			indicateNum.setVisibility(visible? VISIBLE : GONE);
 		}
 	}
 	
