@@ -44,7 +44,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 注册、交易密码、找回和修改登录密码、“我的”页（issue 4）
+ * 注册、交易密码、找回和修改登录密码、“我的”页
  */
 public class AccountTest extends AppTestBase {
     private static final String NEW_PHONE = "13700137000";

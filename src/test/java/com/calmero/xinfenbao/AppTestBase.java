@@ -29,7 +29,7 @@ import server.XfbServer;
 
 /**
  * The app under Robolectric against an in-process server stand-in, seeded from stubs/server/seed.json
- * (demo user 13800138000 / 123456); the JVM's http proxy points at it, as DESIGN.md §6 says.
+ * (demo user 13800138000 / 123456); the JVM's http proxy points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

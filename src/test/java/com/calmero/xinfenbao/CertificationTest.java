@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Issue 8: raising the credit line through the certification screens. */
+/** Raising the credit line through the certification screens. */
 public class CertificationTest extends AppTestBase {
     private static final String NEW_USER = "13900139000"; // nothing certified
     private static final int A2 = R.string.weirenzheng_text, A3 = R.string.shenhezhong, A4 = R.string.has_been_certified;
