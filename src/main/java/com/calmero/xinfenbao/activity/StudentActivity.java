@@ -92,7 +92,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 
 	private ArrayList<String> schoolSystemList;
 
-	private ArrayList<String> educationList;
+	private ArrayList<String> graduationYearList;
 
 	private File mImageFilePath;
 
@@ -139,14 +139,14 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 		schoolSystemList.add("大二");
 		schoolSystemList.add("大三");
 		schoolSystemList.add("研一");
-		educationList = new ArrayList<String>();
-		educationList.add("2015");
-		educationList.add("2016");
-		educationList.add("2017");
-		educationList.add("2018");
-		educationList.add("2019");
-		educationList.add("2020");
-		educationList.add("2021");
+		graduationYearList = new ArrayList<String>();
+		graduationYearList.add("2015");
+		graduationYearList.add("2016");
+		graduationYearList.add("2017");
+		graduationYearList.add("2018");
+		graduationYearList.add("2019");
+		graduationYearList.add("2020");
+		graduationYearList.add("2021");
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -275,7 +275,7 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rl_graduation_time:
 			AlertDialogUtils.setData(this, getResources().getString(
-					R.string.graduation_time), educationList, graduationTime);
+					R.string.graduation_time), graduationYearList, graduationTime);
 			break;
 		case R.id.iv_document_cover:
 			index = DOCUMENTCOVER;
